@@ -53,9 +53,10 @@ public final class Emulator {
 
 	/** Holds the key down for the given number of ticks. */
 	public static void hold(int keyCode, int ticks) {
-		display().keyPressed(keyCode);
+		DisplayAccess display = display();
+		display.keyPressed(keyCode);
 		ticks(ticks);
-		display().keyReleased(keyCode);
+		display.keyReleased(keyCode);
 	}
 
 	public static void press(int keyCode, int times) {

@@ -3,11 +3,15 @@ package gamelib;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 public class MainMenuTest {
 	@Test
-	public void startShowsTheCollection() {
+	public void startShowsTheCollectionAndTheCursorWraps() {
 		start();
 		assertArrayEquals(new String[] { "Arkanoid", "Asteroids", "Pac-Man", "WAP site", "Exit" },
 				MainMenu.menuItems);
@@ -16,5 +20,55 @@ public class MainMenuTest {
 		assertEquals(4, MainMenu.mainMenu.currentItem);
 		press(DOWN);
 		assertEquals(0, MainMenu.mainMenu.currentItem);
+	}
+
+	private static String[] wapLines() throws Exception {
+		Field f = MainMenu.class.getDeclaredField("wapLines");
+		f.setAccessible(true);
+		return (String[]) f.get(null);
+	}
+
+	@Test
+	public void wapAsksWithTheWrappedTextAndNoReturnsToTheMenu() throws Exception {
+		start();
+		final MainMenu menu = (MainMenu) GameLib.currentGame;
+		press(DOWN, 3);
+		press(FIRE);
+		assertEquals(MainMenu.STATE_ASK_WAP, menu.state);
+		StringBuffer joined = new StringBuffer();
+		String[] lines = wapLines();
+		for (int i = 0; i < lines.length && lines[i] != null; i++) {
+			assertTrue(lines[i], ImageFont.stringWidth(lines[i]) <= ScreenCanvas.width - 20);
+			joined.append(i > 0 ? " " : "").append(lines[i]);
+		}
+		assertEquals(StringManager.getProperty("wap_open") + StringManager.getProperty("wap_url"),
+				joined.toString());
+		press(SOFT_LEFT);
+		assertEquals(MainMenu.STATE_SHOW_MENU, menu.state);
+		assertEquals(0, MainMenu.mainMenu.currentItem);
+		assertSame(menu, GameLib.currentGame);
+	}
+
+	@Test
+	public void wapYesHandsTheUrlToTheHostAndComesBack() {
+		start();
+		final MainMenu menu = (MainMenu) GameLib.currentGame;
+		final String[] shown = new String[1];
+		Message.addListener(new MessageListener() {
+			public void showMessage(int level, String title, String text, Throwable throwable) {
+				shown[0] = text;
+			}
+		});
+		press(DOWN, 3);
+		press(FIRE);
+		press(SOFT_RIGHT);
+		await("the host to show the URL", new Condition() {
+			public boolean holds() {
+				return shown[0] != null;
+			}
+		});
+		assertTrue(shown[0], shown[0].endsWith("http://localhost/"));
+		assertEquals(MainMenu.STATE_SHOW_MENU, menu.state);
+		assertTrue(GameLib.isActive);
 	}
 }
