@@ -763,8 +763,8 @@ public class Asteroids extends GameInterface
       }
       else if (GameState == GAME_STATE_LEVEL_END)
       {
-        // Level 20 is the last. Ending it records the score and returns to the main menu without
-        // saving progress.
+        // Level 20 is the last. Ending it records the score and shows the high scores, after the
+        // name entry when the score earns one, without saving progress.
         if (Level == 20)
         {
           menu.AddNewHighScore(gameName, 1, Score);
@@ -773,6 +773,8 @@ public class Asteroids extends GameInterface
           Level = 1;
           prevMenu = curMenu = MENU_MAIN;
           GameState = GAME_STATE_MENU;
+          if (menu.state != 5)
+            setCurMenu(MENU_HIGHSCORES);
         }
         else
         {
@@ -953,6 +955,8 @@ public class Asteroids extends GameInterface
               {
                 //--the big ufo survives a hit while it has lives left
                 ufos[i].Timeout = 0;
+                // findNearest gave null, so the redirect below has no nearest asteroid to read
+                result = new int[] {0, 0, 60000, 0, 0};
                 if (ufos[i].Lives <= 0)
                 {
                   ufos[i] = null;
@@ -1855,7 +1859,8 @@ public class Asteroids extends GameInterface
     boolean fired = false;
     if ( (Math.abs(Rx) >= -1) && (Math.abs(Rx) <= 1))
     {
-      if (Ry > 0)
+      // Aims at the ship: up when it is above the UFO (Ry < 0), down otherwise.
+      if (Ry < 0)
       {
         Name = "rocket0";
         NewD[0] = 0;
