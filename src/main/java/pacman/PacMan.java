@@ -101,6 +101,8 @@ public class PacMan extends GameInterface
         StringManager.init("/translate");
         // Set before mainMenuItems is built, so the label reflects the sound option loaded above.
         mainMenuItemNames[3] = SoundManager.SoundIsOn() ? "soundon" : "soundoff";        
+        // Likewise the game type label, since game_type outlives leaving Pac-Man.
+        modeMenuItemNames[3] = modeNames[PacManGame.game_type];
         
         // Built only when null. deinit() clears these arrays so the next init() reads the strings
         // again.
