@@ -1,0 +1,82 @@
+package pacman;
+
+import static gamelib.Emulator.*;
+
+import gamelib.Emulator.Condition;
+import gamelib.GameLib;
+import gamelib.Keyboard;
+import gamelib.MainMenu;
+
+/** Small steps shared by the Pac-Man tests: entering the game, its menus and a running level. */
+final class Pac {
+	/** Opens Pac-Man from the collection and waits for its main menu. */
+	static void enter() {
+		start();
+		while (MainMenu.mainMenu.currentItem != 2)
+			press(DOWN);
+		press(FIRE);
+		await("the Pac-Man main menu", new Condition() {
+			public boolean holds() {
+				return GameLib.currentGame instanceof PacMan && PacMan.gameState == PacMan.GAME_STATE_MENU
+						&& PacMan.curMenu == PacMan.MENU_MAIN;
+			}
+		}, 20000);
+	}
+
+	/** Waits until the given menu of Pac-Man shows. */
+	static void awaitMenu(final int menu) {
+		await("Pac-Man menu " + menu, new Condition() {
+			public boolean holds() {
+				return PacMan.gameState == PacMan.GAME_STATE_MENU && PacMan.curMenu == menu;
+			}
+		});
+	}
+
+	/** From the main menu: start, choose the game type by key presses, start a new game. */
+	static void newGame(int type) {
+		press(FIRE);
+		awaitMenu(PacMan.MENU_GAME_MODE);
+		press(DOWN, 3);
+		while (PacManGame.game_type != type)
+			press(FIRE);
+		press(UP, 2);
+		press(FIRE);
+		awaitPlay();
+	}
+
+	/** Waits until the level banner is gone and the maze is live. */
+	static void awaitPlay() {
+		await("a running level", new Condition() {
+			public boolean holds() {
+				return PacMan.gameState == PacMan.GAME_STATE_GAME && PacManGame.show_levels_number == 0
+						&& PacManGame.player != null;
+			}
+		});
+	}
+
+	/** Cell (x, y) of the map, in the map's coordinates with the border at 0. */
+	static CellBase cell(int x, int y) {
+		return PacManGame.pacman_map.get_cell(x, y);
+	}
+
+	/** Pac-Man's nearest cell. */
+	static point at() {
+		return PacManGame.player.get_cell();
+	}
+
+	/** Ghosts asleep at home for the rest of the test, so only what the test sets up happens. */
+	static void calmGhosts() {
+		SpookyBase[] g = ghosts();
+		for (int i = 0; i < g.length; i++)
+			g[i].sleep_time = 1000000;
+	}
+
+	static SpookyBase[] ghosts() {
+		return new SpookyBase[] { PacManGame.redSpooky, PacManGame.greenSpooky, PacManGame.yellowSpooky,
+				PacManGame.blueSpooky };
+	}
+
+	static void releaseKeys() {
+		Keyboard.KeyLeft = Keyboard.KeyRight = Keyboard.KeyUp = Keyboard.KeyDown = false;
+	}
+}
