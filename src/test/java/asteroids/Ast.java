@@ -57,7 +57,8 @@ final class Ast {
 
 	/** Chooses the first item (start, or continue) and waits until the ship can be steered. */
 	static void play() {
-		press(FIRE);
+		if (Asteroids.GameState == Asteroids.GAME_STATE_MENU)
+			press(FIRE);
 		await("play", () -> Asteroids.GameState == Asteroids.GAME_STATE_GAME);
 		ticks(5); // the shot cooldown counts from the level's start
 	}

@@ -1,0 +1,38 @@
+package asteroids;
+
+import static asteroids.Ast.*;
+import static gamelib.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class GameOverTest {
+	@Test
+	public void contactCostsALifeAndGameOverAsksTheName() {
+		open();
+		play();
+		hold();
+		scene(rock(2, 88, 110));
+		int lives = Asteroids.Gamer.Lives;
+		resume();
+		await("the contact", () -> Asteroids.Gamer.Lives == lives - 1);
+
+		hold();
+		scene(rock(3, 88, 110));
+		Asteroids.Gamer.Lives = 1;
+		Asteroids.THIS.Score = 1000;
+		resume();
+		await("the name entry", () -> Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 5);
+		press(UP); // A becomes B
+		press(RIGHT); // and an A is added
+		press(FIRE);
+		assertEquals(Asteroids.MENU_HIGHSCORES, Asteroids.curMenu);
+		assertEquals(2, menu().state);
+		assertEquals("BA", menu().menuItems[0]);
+		assertEquals(1000 + 200, menu().highScores[0]);
+		press(FIRE);
+		assertEquals(Asteroids.MENU_MAIN, Asteroids.curMenu);
+		assertEquals(1, menu().state);
+		assertEquals("Start", menu().menuItems[0]);
+	}
+}
