@@ -591,6 +591,8 @@ public class Arkanoid extends GameInterface {
                 }
                 break;
 			case 2:     // Help
+				// Cleared first, as for high scores, so a flag left by the menu does not close help.
+				mainMenu.MenuClosed = false;
 				mainMenu.process();
 				if(mainMenu.MenuClosed) {
 					mainMenu.MenuClosed = false;
@@ -633,9 +635,11 @@ public class Arkanoid extends GameInterface {
                 try {
                     GameActionKeys();
                     // Two simulation steps per call, so objects move twice their per-step distance
-                    // each frame. Any exception silently ends this frame's update.
+                    // each frame; the second only while still in play, so a level cleared or a
+                    // game ended by the first is not handled again. Any exception silently ends
+                    // this frame's update.
                     updateGame();
-                    updateGame();
+                    if (state == 254) updateGame();
                 } catch (Exception e) {
                 }
                 break;
@@ -1251,8 +1255,9 @@ public class Arkanoid extends GameInterface {
         } else {
             //Recount life of destructible bricks
             new_life = 0;
-            // Recount when bricks.life hits 0, skipping types 3, -101, -102 and 5, which do not
-            // count toward clearing a level. A positive sum restores bricks.life and play goes on.
+            // Recount when bricks.life hits 0, skipping types 3, -101, -102, 5 and -103 (a bomb
+            // whose countdown is running), which do not count toward clearing a level. A positive
+            // sum restores bricks.life and play goes on.
             for (int i = 0;
                  i < BrickList.rows; i++) {
                 Brick[] BrickArray = bricks.list[i];
@@ -1260,7 +1265,7 @@ public class Arkanoid extends GameInterface {
                 for (int j = 0;
                      j < BrickList.columns; j++) {
                     tmpBrick = BrickArray[j];
-                    if (tmpBrick.type == 3 || tmpBrick.type == -101 || tmpBrick.type == -102 || tmpBrick.type == 5)
+                    if (tmpBrick.type == 3 || tmpBrick.type == -101 || tmpBrick.type == -102 || tmpBrick.type == 5 || tmpBrick.type == -103)
                     {
                         continue;
                     }
@@ -1275,8 +1280,10 @@ public class Arkanoid extends GameInterface {
             for (int z = 0;
                  z < ballCount; z++) if (balls[z] != null)  balls[z].init(false);
             
-            // 50 is the last level; clearing it ends the game.
+            // 50 is the last level; clearing it ends the game, with the menu rebuilt for the
+            // saved progress as on game over.
             if (level == 50) {
+                InitMenuItems();
                 endGame();
                 return;
             }
