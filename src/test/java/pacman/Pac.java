@@ -79,4 +79,34 @@ final class Pac {
 	static void releaseKeys() {
 		Keyboard.KeyLeft = Keyboard.KeyRight = Keyboard.KeyUp = Keyboard.KeyDown = false;
 	}
+
+	/** Puts Pac-Man on map cell (x, y), heading by (dx, dy). */
+	static void put(int x, int y, int dx, int dy) {
+		cell(x, y).item = 0;
+		PacManGame.player.direction.set(dx, dy);
+		PacManGame.player.set_position(x * PacManGame.widthCell, y * PacManGame.heightCell);
+	}
+
+	/** Puts a thing where Pac-Man is. */
+	static void onPlayer(SpookyBase g) {
+		g.set_position(PacManGame.player.position.x, PacManGame.player.position.y);
+	}
+
+	/** Waits for the next level to be running. */
+	static void awaitLevel(final int level) {
+		await("level " + level, new Condition() {
+			public boolean holds() {
+				return PacManGame.level[0] == level && PacManGame.show_levels_number == 0;
+			}
+		});
+	}
+
+	/** From a running game: pause and leave to the main menu. */
+	static void leave() {
+		press(SOFT_LEFT);
+		awaitMenu(PacMan.MENU_PAUSE);
+		press(UP);
+		press(FIRE);
+		awaitMenu(PacMan.MENU_MAIN);
+	}
 }
