@@ -90,10 +90,11 @@ public final class Emulator {
 		await(what, condition, 10000);
 	}
 
-	/** Chooses item index of the collection menu, from a fresh menu whose cursor is at 0. */
+	/** Moves the collection menu's cursor down to item index and chooses it. */
 	public static void chooseInCollection(int index) {
 		start();
-		press(DOWN, index);
+		while (MainMenu.mainMenu.currentItem != index)
+			press(DOWN);
 		press(FIRE);
 	}
 }

@@ -1,0 +1,38 @@
+package gamelib;
+
+import static gamelib.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class HandoverTest {
+	/** Chooses a game, leaves it by its exit item, and checks that a fresh collection menu is back. */
+	private static void chooseAndLeave(int index, final Class game) {
+		final GameInterface before = GameLib.currentGame;
+		chooseInCollection(index);
+		await("the game", new Condition() {
+			public boolean holds() {
+				return game.isInstance(GameLib.currentGame);
+			}
+		});
+		ticks(100);
+		press(UP);
+		press(FIRE);
+		await("a fresh collection menu", new Condition() {
+			public boolean holds() {
+				return GameLib.currentGame instanceof MainMenu && GameLib.currentGame != before;
+			}
+		});
+		ticks(5);
+		assertEquals(MainMenu.STATE_SHOW_MENU, ((MainMenu) GameLib.currentGame).state);
+		assertArrayEquals(new String[] { "Arkanoid", "Asteroids", "Pac-Man", "WAP site", "Exit" },
+				MainMenu.menuItems);
+	}
+
+	@Test
+	public void eachGameHandsBackToAFreshCollectionMenu() {
+		chooseAndLeave(0, arkanoid.Arkanoid.class);
+		chooseAndLeave(1, asteroids.Asteroids.class);
+		chooseAndLeave(2, pacman.PacMan.class);
+	}
+}
