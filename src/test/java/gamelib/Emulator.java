@@ -21,6 +21,8 @@ public final class Emulator {
 	public static final int RIGHT = -4;
 
 	private static boolean started;
+	/** The collection menu's states seen while the MIDlet started: the first-run screens are -2 and -1. */
+	public static String startStates = "";
 
 	public interface Condition {
 		boolean holds();
@@ -32,6 +34,14 @@ public final class Emulator {
 			started = true;
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--appclassloader", "system", "gamelib.GameLib" });
+			await("the first-run screens", new Condition() {
+				public boolean holds() {
+					String state = " " + MainMenu.mainMenu.state;
+					if (!startStates.endsWith(state))
+						startStates += state;
+					return MainMenu.mainMenu.state >= 0;
+				}
+			}, 20000);
 		}
 		await("the collection menu", new Condition() {
 			public boolean holds() {

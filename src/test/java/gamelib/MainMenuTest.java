@@ -13,6 +13,7 @@ public class MainMenuTest {
 	@Test
 	public void startShowsTheCollectionAndTheCursorWraps() {
 		start();
+		assertTrue(startStates, startStates.indexOf(" -2 -1 ") >= 0);
 		assertArrayEquals(new String[] { "Arkanoid", "Asteroids", "Pac-Man", "WAP site", "Exit" },
 				MainMenu.menuItems);
 		assertEquals(0, MainMenu.mainMenu.currentItem);
