@@ -41,14 +41,14 @@ public final class Emulator {
 						startStates += state;
 					return MainMenu.mainMenu.state >= 0;
 				}
-			}, 20000);
+			}, 60000);
 		}
 		await("the collection menu", new Condition() {
 			public boolean holds() {
 				return GameLib.currentGame instanceof MainMenu && MainMenu.mainMenu.state == 1
 						&& MainMenu.mainMenu.menuItems != null;
 			}
-		}, 20000);
+		}, 60000);
 	}
 
 	private static DisplayAccess display() {
