@@ -43,13 +43,7 @@ public class PacManModeMenuTest {
 		assertEquals(2500, PacManGame.score);
 		assertEquals(1, PacManGame.game_type);
 
-		press(SOFT_LEFT);
-		Pac.awaitMenu(PacMan.MENU_PAUSE);
-		press(UP);
-		press(FIRE);
-		Pac.awaitMenu(PacMan.MENU_MAIN);
-		press(FIRE);
-		Pac.awaitMenu(PacMan.MENU_GAME_MODE);
+		pauseAndReopenModeMenu();
 		press(DOWN);
 		press(FIRE);
 		Pac.awaitPlay();
@@ -57,6 +51,14 @@ public class PacManModeMenuTest {
 		assertEquals(5, PacManGame.life);
 		assertEquals(0, PacManGame.score);
 
+		pauseAndReopenModeMenu();
+		press(UP);
+		press(FIRE);
+		Pac.awaitMenu(PacMan.MENU_MAIN);
+	}
+
+	/** Pauses, leaves the game by the pause menu's last item and opens the mode menu again. */
+	private static void pauseAndReopenModeMenu() {
 		press(SOFT_LEFT);
 		Pac.awaitMenu(PacMan.MENU_PAUSE);
 		press(UP);
@@ -64,8 +66,5 @@ public class PacManModeMenuTest {
 		Pac.awaitMenu(PacMan.MENU_MAIN);
 		press(FIRE);
 		Pac.awaitMenu(PacMan.MENU_GAME_MODE);
-		press(UP);
-		press(FIRE);
-		Pac.awaitMenu(PacMan.MENU_MAIN);
 	}
 }
