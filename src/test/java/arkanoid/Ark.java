@@ -2,8 +2,6 @@ package arkanoid;
 
 import static gamelib.Emulator.*;
 
-import java.lang.reflect.Field;
-
 import gamelib.Emulator.Condition;
 import gamelib.GameLib;
 import gamelib.GameMenu;
@@ -12,26 +10,6 @@ import gamelib.GameMenu;
 final class Ark {
 	static Arkanoid game() {
 		return (Arkanoid) GameLib.currentGame;
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static void set(Object o, String name, Object value) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o, value);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	static int num(String name) {

@@ -14,7 +14,7 @@ public class GameOverTest {
 		enter();
 		startGame();
 		pause();
-		set(game(), "lives", Integer.valueOf(1));
+		setField(game(), "lives", Integer.valueOf(1));
 		Arkanoid.bricks.count = score;
 		dropBall();
 		choose(0);

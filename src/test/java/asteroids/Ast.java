@@ -4,9 +4,6 @@ import static gamelib.Emulator.*;
 
 import gamelib.GameLib;
 import gamelib.GameMenu;
-import gamelib.MainMenu;
-
-import java.lang.reflect.Field;
 
 /** Reaches the running Asteroids for the tests: its private fields, its menu and a held loop. */
 final class Ast {
@@ -18,23 +15,11 @@ final class Ast {
 	}
 
 	static Object get(String name) {
-		try {
-			Field f = Asteroids.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(game());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return field(game(), name);
 	}
 
 	static void set(String name, Object value) {
-		try {
-			Field f = Asteroids.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(game(), value);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		setField(game(), name, value);
 	}
 
 	static GameMenu menu() {
@@ -47,10 +32,7 @@ final class Ast {
 
 	/** Chooses Asteroids in the collection (whose cursor stays where it was) and waits for its menu. */
 	static void open() {
-		start();
-		while (MainMenu.mainMenu.currentItem != 1)
-			press(DOWN);
-		press(FIRE);
+		chooseInCollection(1);
 		await("the Asteroids menu", () -> GameLib.currentGame instanceof Asteroids
 				&& Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 1);
 	}

@@ -1,5 +1,7 @@
 package gamelib;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.DisplayAccess;
@@ -98,6 +100,28 @@ public final class Emulator {
 
 	public static void await(String what, Condition condition) {
 		await(what, condition, 10000);
+	}
+
+	/** Reads a field of owner's class, private ones too (a static one through any instance). */
+	public static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sets a field of owner's class, private ones too. */
+	public static void setField(Object owner, String name, Object value) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Moves the collection menu's cursor down to item index and chooses it. */

@@ -3,8 +3,6 @@ package gamelib;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
@@ -23,21 +21,15 @@ public class MainMenuTest {
 		assertEquals(0, MainMenu.mainMenu.currentItem);
 	}
 
-	private static String[] wapLines() throws Exception {
-		Field f = MainMenu.class.getDeclaredField("wapLines");
-		f.setAccessible(true);
-		return (String[]) f.get(null);
-	}
-
 	@Test
-	public void wapAsksWithTheWrappedTextAndNoReturnsToTheMenu() throws Exception {
+	public void wapAsksWithTheWrappedTextAndNoReturnsToTheMenu() {
 		start();
 		final MainMenu menu = (MainMenu) GameLib.currentGame;
 		press(DOWN, 3);
 		press(FIRE);
 		assertEquals(MainMenu.STATE_ASK_WAP, menu.state);
 		StringBuffer joined = new StringBuffer();
-		String[] lines = wapLines();
+		String[] lines = (String[]) field(menu, "wapLines");
 		for (int i = 0; i < lines.length && lines[i] != null; i++) {
 			assertTrue(lines[i], ImageFont.stringWidth(lines[i]) <= ScreenCanvas.width - 20);
 			joined.append(i > 0 ? " " : "").append(lines[i]);

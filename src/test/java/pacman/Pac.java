@@ -5,16 +5,12 @@ import static gamelib.Emulator.*;
 import gamelib.Emulator.Condition;
 import gamelib.GameLib;
 import gamelib.Keyboard;
-import gamelib.MainMenu;
 
 /** Small steps shared by the Pac-Man tests: entering the game, its menus and a running level. */
 final class Pac {
 	/** Opens Pac-Man from the collection and waits for its main menu. */
 	static void enter() {
-		start();
-		while (MainMenu.mainMenu.currentItem != 2)
-			press(DOWN);
-		press(FIRE);
+		chooseInCollection(2);
 		await("the Pac-Man main menu", new Condition() {
 			public boolean holds() {
 				return GameLib.currentGame instanceof PacMan && PacMan.gameState == PacMan.GAME_STATE_MENU
