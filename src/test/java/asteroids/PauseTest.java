@@ -11,6 +11,9 @@ public class PauseTest {
 	public void leftSoftKeyPauses() {
 		open();
 		play();
+		hold();
+		scene(); // the level's own rocks and UFO can clear the field before the pause
+		resume();
 		press(SOFT_LEFT);
 		assertEquals(Asteroids.GAME_STATE_MENU, Asteroids.GameState);
 		assertEquals(Asteroids.MENU_PAUSE, Asteroids.curMenu);
