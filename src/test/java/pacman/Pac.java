@@ -90,9 +90,15 @@ final class Pac {
 
 	/** Waits for the next level to be running. */
 	static void awaitLevel(final int level) {
+		// level[0] steps before the next map loads; the banner is set once it has.
+		await("level " + level + "'s banner", new Condition() {
+			public boolean holds() {
+				return PacManGame.level[0] == level && PacManGame.show_levels_number > 0;
+			}
+		});
 		await("level " + level, new Condition() {
 			public boolean holds() {
-				return PacManGame.level[0] == level && PacManGame.show_levels_number == 0;
+				return PacManGame.show_levels_number == 0;
 			}
 		});
 	}
