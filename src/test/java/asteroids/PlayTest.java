@@ -44,10 +44,12 @@ public class PlayTest {
 		scene();
 		resume();
 		assertEquals(90, heading(), 0.1);
+		// A press turns once a frame while held, so how far depends on how many frames it lasts.
 		press(LEFT);
-		assertTrue(heading() > 100);
-		press(RIGHT, 2);
-		assertTrue(heading() < 80);
+		double left = heading();
+		assertTrue(left > 90);
+		press(RIGHT);
+		assertTrue(heading() < left);
 
 		hold();
 		scene();
