@@ -92,6 +92,17 @@ final class Pac {
 		g.set_position(PacManGame.player.position.x, PacManGame.player.position.y);
 	}
 
+	/** Waits until one of the lives is lost and the level, restarted, runs again. */
+	static void awaitLifeLost(final int lives) {
+		// life drops before the restart; the banner is set once the level has restarted.
+		await("a life lost", new Condition() {
+			public boolean holds() {
+				return PacManGame.life == lives - 1 && PacManGame.show_levels_number > 0;
+			}
+		});
+		awaitPlay();
+	}
+
 	/** Waits for the next level to be running. */
 	static void awaitLevel(final int level) {
 		// level[0] steps before the next map loads; the banner is set once it has.

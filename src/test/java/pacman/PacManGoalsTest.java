@@ -80,12 +80,7 @@ public class PacManGoalsTest {
 		Pac.newGame(PacManGame.TYPE_KILLEMALL);
 		final int lives = PacManGame.life;
 		PacManGame.play_time = PacManGame.max_play_time;
-		await("a life lost to the clock", new Condition() {
-			public boolean holds() {
-				return PacManGame.life == lives - 1;
-			}
-		});
-		Pac.awaitPlay();
+		Pac.awaitLifeLost(lives);
 		assertTrue(PacManGame.play_time < 2000);
 		Pac.calmGhosts();
 		SpookyBase[] g = Pac.ghosts();

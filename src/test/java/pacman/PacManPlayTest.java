@@ -4,6 +4,7 @@ import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
 import gamelib.Emulator.Condition;
+import gamelib.GameLib;
 
 import org.junit.Test;
 
@@ -87,24 +88,21 @@ public class PacManPlayTest {
 		ticks(2);
 		final int left = PacManGame.life;
 		Pac.onPlayer(g[0]);
-		await("a life lost", new Condition() {
-			public boolean holds() {
-				return PacManGame.life == left - 1;
-			}
-		});
-		Pac.awaitPlay();
+		Pac.awaitLifeLost(left);
 		Pac.calmGhosts();
 		assertNotSame(p, PacManGame.player);
 
 		// fruit appears on a portal and can be eaten
 		PacManGame.fruit_time = 0;
-		await("a fruit", new Condition() {
-			public boolean holds() {
-				return PacManGame.fruit_bonus != null;
-			}
-		});
+		// Held as soon as it shows, so it is read where it was put, not half made or moved on.
+		long end = System.currentTimeMillis() + 10000;
+		while (PacManGame.fruit_bonus == null && System.currentTimeMillis() < end)
+			Thread.yield();
+		GameLib.isPaused = true;
+		ticks(3);
 		FruitBase fruit = PacManGame.fruit_bonus;
 		assertEquals(1, PacManGame.pacman_map.get_cell(fruit.get_cell()).item);
+		GameLib.isPaused = false;
 		final int before = score();
 		fruit.set_position(PacManGame.player.position.x, PacManGame.player.position.y);
 		await("the fruit eaten", new Condition() {
