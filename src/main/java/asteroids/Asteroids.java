@@ -1225,7 +1225,12 @@ public class Asteroids extends GameInterface
         }
       }
       // --check game conditions
-      if (aliveAsteroids + aliveUfos ==  0)
+      if (Gamer.Lives == 0)
+      {
+        stateTimer = 30;
+        GameState = GAME_STATE_GAME_OVER;
+      }
+      else if (aliveAsteroids + aliveUfos ==  0)
       {
         // The counts come from this frame's loops. Keys are cleared so a held key does not act at
         // the start of the next level.
@@ -1243,11 +1248,6 @@ public class Asteroids extends GameInterface
         Keyboard.KeyLeft = false;
         Keyboard.KeyRight = false;
         return;
-      }
-      else if (Gamer.Lives == 0)
-      {
-        stateTimer = 30;
-        GameState = GAME_STATE_GAME_OVER;
       }
     }
     // --process keys

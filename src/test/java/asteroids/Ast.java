@@ -30,9 +30,13 @@ final class Ast {
 		return (FlyingO[]) get(name);
 	}
 
-	/** Chooses Asteroids in the collection (whose cursor stays where it was) and waits for its menu. */
+	/**
+	 * Chooses Asteroids in the collection (whose cursor stays where it was), unless it is already
+	 * open, and waits for its menu.
+	 */
 	static void open() {
-		chooseInCollection(1);
+		if (!(GameLib.currentGame instanceof Asteroids))
+			chooseInCollection(1);
 		await("the Asteroids menu", () -> GameLib.currentGame instanceof Asteroids
 				&& Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 1);
 	}

@@ -4,6 +4,8 @@ import static asteroids.Ast.*;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import gamelib.GameMenu;
+
 import org.junit.Test;
 
 public class GameOverTest {
@@ -34,5 +36,29 @@ public class GameOverTest {
 		assertEquals(Asteroids.MENU_MAIN, Asteroids.curMenu);
 		assertEquals(1, menu().state);
 		assertEquals("Start", menu().menuItems[0]);
+	}
+
+	@Test
+	public void theLastLifeLostAsTheFieldEmptiesEndsTheGame() {
+		open();
+		play();
+		int savedLevel = GameMenu.LoadOptionFromRMS("asteroidslevel", 0);
+		int savedLives = GameMenu.LoadOptionFromRMS("asteroidslife", 0);
+		hold();
+		scene();
+		set("asteroids", new FlyingO[0]);
+		set("enemyShots", new FlyingO[] { new FlyingO(88, 110, 0, 0, 1, 50, 50, "rocket1", 0) });
+		Asteroids.Gamer.Lives = 1;
+		Asteroids.Level = 5;
+		resume();
+		await("the end of play", () -> Asteroids.GameState != Asteroids.GAME_STATE_GAME);
+		assertEquals(Asteroids.GAME_STATE_GAME_OVER, Asteroids.GameState);
+		await("the name entry", () -> Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 5);
+		assertEquals(1, Asteroids.Level);
+		assertEquals(savedLevel, GameMenu.LoadOptionFromRMS("asteroidslevel", 0));
+		assertEquals(savedLives, GameMenu.LoadOptionFromRMS("asteroidslife", 0));
+		press(FIRE);
+		press(FIRE);
+		assertEquals(1, menu().state);
 	}
 }
