@@ -23,7 +23,7 @@ public class BonusTest {
 				return bonuses[0].type == 0 && !((Boolean) field(p, "transforming")).booleanValue();
 			}
 		});
-		ticks(1);
+		frames(1);
 	}
 
 	@Test

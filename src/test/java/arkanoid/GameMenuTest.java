@@ -23,7 +23,7 @@ public class GameMenuTest {
 		press(SOFT_LEFT);
 		choose(2);
 		awaitState(2);
-		ticks(5);
+		frames(5);
 		assertEquals(2, Arkanoid.state);
 		assertEquals(GameMenu.DRAW_HELP, menu().state);
 		press(DOWN);

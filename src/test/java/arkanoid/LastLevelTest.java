@@ -21,7 +21,7 @@ public class LastLevelTest {
 		awaitState(254);
 		clearBricks();
 		awaitState(1);
-		ticks(5);
+		frames(5);
 		assertEquals(1, Arkanoid.state);
 		assertEquals(1, num("level"));
 		press(FIRE);

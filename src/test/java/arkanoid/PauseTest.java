@@ -35,7 +35,7 @@ public class PauseTest {
 		// Abandoning leaves MenuClosed set; help must still open and stay.
 		choose(2);
 		awaitState(2);
-		ticks(5);
+		frames(5);
 		assertEquals(2, Arkanoid.state);
 		press(SOFT_LEFT);
 		awaitState(0);

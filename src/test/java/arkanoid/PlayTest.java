@@ -36,7 +36,7 @@ public class PlayTest {
 			else if (b.x < p.x - 4)
 				hold(LEFT, 1);
 			else
-				ticks(1);
+				frames(1);
 			assertEquals(254, Arkanoid.state);
 		}
 		assertTrue(b.y > 150);

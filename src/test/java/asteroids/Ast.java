@@ -46,13 +46,12 @@ final class Ast {
 		if (Asteroids.GameState == Asteroids.GAME_STATE_MENU)
 			press(FIRE);
 		await("play", () -> Asteroids.GameState == Asteroids.GAME_STATE_GAME);
-		ticks(5); // the shot cooldown counts from the level's start
+		frames(5); // the shot cooldown counts from the level's start
 	}
 
 	/** Holds the game loop between frames, so the test can set up a scene. */
 	static void hold() {
-		GameLib.isPaused = true;
-		ticks(3);
+		pauseLoop();
 	}
 
 	static void resume() {

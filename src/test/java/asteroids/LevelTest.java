@@ -41,7 +41,7 @@ public class LevelTest {
 		resume();
 		clearTheField();
 		await("the high scores", () -> Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 2);
-		ticks(2); // a press in the frame that opens the table would be cleared with it
+		frames(2); // a press in the frame that opens the table would be cleared with it
 		assertEquals(Asteroids.MENU_HIGHSCORES, Asteroids.curMenu);
 		press(FIRE);
 		assertEquals("the table closes", Asteroids.MENU_MAIN, Asteroids.curMenu);

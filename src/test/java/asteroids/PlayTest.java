@@ -66,7 +66,7 @@ public class PlayTest {
 		resume();
 		int score = Asteroids.THIS.Score;
 		hold(FIRE, 15);
-		ticks(2);
+		frames(2);
 		assertEquals("each shot costs 30", score - 30, Asteroids.THIS.Score);
 		press(FIRE, 2);
 		assertEquals(score - 90, Asteroids.THIS.Score);

@@ -68,7 +68,7 @@ public class UfoTest {
 		ufo.RCounter = 9; // steers in the frame of the hit
 		resume();
 		await("the hit", () -> ufo.Lives == 3);
-		ticks(3);
+		frames(3);
 		assertSame(ufo, group("ufos")[0]);
 		press(SOFT_LEFT);
 		assertEquals("the loop still runs", Asteroids.MENU_PAUSE, Asteroids.curMenu);

@@ -57,17 +57,19 @@ public final class Emulator {
 		return MIDletBridge.getMIDletAccess(GameLib.self).getDisplayAccess();
 	}
 
-	/** Holds the key down for a few ticks, then lets it go, as a player's press does. */
+	/** Holds the key down for a frame, then lets it go and lets two more frames pass, as a player's press does. */
 	public static void press(int keyCode) {
-		hold(keyCode, 3);
-		ticks(2);
+		hold(keyCode, 1);
+		frames(2);
 	}
 
-	/** Holds the key down for the given number of ticks. */
-	public static void hold(int keyCode, int ticks) {
+	/** Holds the key down while the game runs the given number of frames. */
+	public static void hold(int keyCode, int frames) {
 		DisplayAccess display = display();
 		display.keyPressed(keyCode);
-		ticks(ticks);
+		// The key goes through the host's event queue, in order with the paints: it is in by the end
+		// of the second frame from now, so the frames after that see it.
+		frames(frames + 2);
 		display.keyReleased(keyCode);
 	}
 
@@ -87,6 +89,38 @@ public final class Emulator {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Waits until the game loop has ended n more frames, or has stopped. */
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			long frameEnd = GameLib.oldTime;
+			long end = System.currentTimeMillis() + 10000;
+			while (GameLib.oldTime == frameEnd && GameLib.libThread != null) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out waiting for a frame");
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Stops the game loop between two frames, so a test can set up a scene: the frame under way
+	 * has done its work once the loop's thread yields in GameLib.run itself.
+	 */
+	public static void pauseLoop() {
+		GameLib.isPaused = true;
+		await("the frame under way", () -> {
+			StackTraceElement[] stack = GameLib.libThread.getStackTrace();
+			for (int i = 1; i < stack.length; i++)
+				if (stack[i].getClassName().equals(GameLib.class.getName()))
+					return stack[i - 1].getMethodName().equals("yield");
+			return false;
+		});
 	}
 
 	public static void await(String what, Condition condition, long millis) {

@@ -15,7 +15,7 @@ public class HandoverTest {
 				return game.isInstance(GameLib.currentGame);
 			}
 		});
-		ticks(100);
+		frames(100);
 		press(UP);
 		press(FIRE);
 		await("a fresh collection menu", new Condition() {
@@ -23,7 +23,7 @@ public class HandoverTest {
 				return GameLib.currentGame instanceof MainMenu && GameLib.currentGame != before;
 			}
 		});
-		ticks(5);
+		frames(5);
 		assertEquals(MainMenu.STATE_SHOW_MENU, ((MainMenu) GameLib.currentGame).state);
 		assertArrayEquals(new String[] { "Arkanoid", "Asteroids", "Pac-Man", "WAP site", "Exit" },
 				MainMenu.menuItems);

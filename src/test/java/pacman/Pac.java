@@ -79,8 +79,7 @@ final class Pac {
 	/** Puts Pac-Man on map cell (x, y), heading by (dx, dy). */
 	static void put(int x, int y, int dx, int dy) {
 		// Between frames, so a move under way does not mix the old and the new place.
-		GameLib.isPaused = true;
-		ticks(3);
+		pauseLoop();
 		cell(x, y).item = 0;
 		PacManGame.player.direction.set(dx, dy);
 		PacManGame.player.set_position(x * PacManGame.widthCell, y * PacManGame.heightCell);

@@ -68,7 +68,7 @@ public class PacManGoalsTest {
 		Pac.calmGhosts();
 		assertEquals(60000, PacManGame.max_play_time);
 		PacManGame.play_time = 59000;
-		ticks(4);
+		frames(4);
 		assertEquals(1, PacManGame.level[0]);
 		Pac.awaitLevel(2);
 		assertEquals(90000, PacManGame.max_play_time);
@@ -107,7 +107,7 @@ public class PacManGoalsTest {
 		Pac.awaitMenu(PacMan.MENU_PAUSE);
 		assertEquals("Continue", PacMan.menu.menuItems[0]);
 		int x = PacManGame.player.position.x;
-		ticks(5);
+		frames(5);
 		assertEquals(x, PacManGame.player.position.x);
 		press(FIRE);
 		Pac.awaitPlay();

@@ -74,7 +74,7 @@ public class PacManPlayTest {
 		}
 		// the red one runs home as eyes
 		g[0].sleep_time = 0;
-		ticks(3);
+		frames(3);
 		assertTrue(java.util.Arrays.asList(PacManGame.spooky_image).subList(20, 24).contains(g[0].pic));
 		await("the eyes home", new Condition() {
 			public boolean holds() {
@@ -85,7 +85,7 @@ public class PacManPlayTest {
 
 		// touching a ghost that is not frightened costs a life and restarts the level
 		PacManGame.pacmanPower = 0;
-		ticks(2);
+		frames(2);
 		final int left = PacManGame.life;
 		Pac.onPlayer(g[0]);
 		Pac.awaitLifeLost(left);
@@ -98,8 +98,7 @@ public class PacManPlayTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (PacManGame.fruit_bonus == null && System.currentTimeMillis() < end)
 			Thread.yield();
-		GameLib.isPaused = true;
-		ticks(3);
+		pauseLoop();
 		FruitBase fruit = PacManGame.fruit_bonus;
 		assertEquals(1, PacManGame.pacman_map.get_cell(fruit.get_cell()).item);
 		GameLib.isPaused = false;
