@@ -4,26 +4,26 @@ import static arkanoid.Ark.*;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import gamelib.GameLib;
+
 import org.junit.Test;
 
 public class BonusTest {
 	private static Platform p;
 
+	private static boolean transforming() {
+		return ((Boolean) field(p, "transforming")).booleanValue();
+	}
+
 	/** Drops the bonus just above the bat and waits until it is caught and any change is over. */
 	private static void catchBonus(int type) {
-		await("the bat at rest", new Condition() {
-			public boolean holds() {
-				return !((Boolean) field(p, "transforming")).booleanValue();
-			}
-		});
+		// Read and set between frames, so a catch is not seen before the frame has applied it.
+		pauseWhen("the bat at rest", () -> !transforming());
 		p.bonus(type, p.x - 6, p.y - 12);
-		await("bonus " + type + " caught", new Condition() {
-			public boolean holds() {
-				Bonus[] bonuses = (Bonus[]) field(p, "bonuses");
-				return bonuses[0].type == 0 && !((Boolean) field(p, "transforming")).booleanValue();
-			}
-		});
-		frames(1);
+		GameLib.isPaused = false;
+		pauseWhen("bonus " + type + " caught", () -> ((Bonus[]) field(p, "bonuses"))[0].type == 0 && !transforming());
+		GameLib.isPaused = false;
+		frames(1); // the bat takes the width of the image it draws
 	}
 
 	@Test

@@ -123,6 +123,17 @@ public final class Emulator {
 		});
 	}
 
+	/** Stops the game loop at the first frame boundary where the condition holds. */
+	public static void pauseWhen(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		for (pauseLoop(); !condition.holds(); pauseLoop()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			GameLib.isPaused = false;
+			frames(1);
+		}
+	}
+
 	public static void await(String what, Condition condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.holds()) {
