@@ -1,6 +1,8 @@
 package gamelib;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -91,7 +93,7 @@ public final class Emulator {
 		}
 	}
 
-	/** Waits until the game loop has ended n more frames, or has stopped. */
+	/** Waits until the game loop has ended n more frames and they are painted, or until it has stopped. */
 	public static void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			long frameEnd = GameLib.oldTime;
@@ -106,21 +108,43 @@ public final class Emulator {
 				}
 			}
 		}
+		paints();
+	}
+
+	/**
+	 * Waits until the host's event thread has handled all that is queued: a frame's paint can
+	 * still be under way there when the frame's serviceRepaints returns.
+	 */
+	private static void paints() {
+		if (GameLib.libThread == null)
+			return;
+		CountDownLatch handled = new CountDownLatch(1);
+		display().getDisplay().callSerially(handled::countDown);
+		try {
+			if (!handled.await(10, TimeUnit.SECONDS))
+				throw new AssertionError("timed out waiting for the host's events");
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
 	 * Stops the game loop between two frames, so a test can set up a scene: the frame under way
-	 * has done its work once the loop's thread yields in GameLib.run itself.
+	 * has done its work once the loop's thread yields in GameLib.run itself and its paint is done.
 	 */
 	public static void pauseLoop() {
 		GameLib.isPaused = true;
-		await("the frame under way", () -> {
-			StackTraceElement[] stack = GameLib.libThread.getStackTrace();
+		poll("the frame under way", () -> {
+			Thread loop = GameLib.libThread;
+			if (loop == null)
+				return true; // the MIDlet has ended
+			StackTraceElement[] stack = loop.getStackTrace();
 			for (int i = 1; i < stack.length; i++)
 				if (stack[i].getClassName().equals(GameLib.class.getName()))
 					return stack[i - 1].getMethodName().equals("yield");
 			return false;
-		});
+		}, System.currentTimeMillis() + 10000);
+		paints();
 	}
 
 	/** Stops the game loop at the first frame boundary where the condition holds. */
@@ -134,8 +158,27 @@ public final class Emulator {
 		}
 	}
 
+	/**
+	 * Waits until the condition holds. While the game runs, it must still hold once the frame under
+	 * way is done, so what that frame sets along with it is set too.
+	 */
 	public static void await(String what, Condition condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
+		do
+			poll(what, condition, end);
+		while (GameLib.oldTime != 0 && GameLib.libThread != null && !GameLib.isPaused && !holdsBetweenFrames(condition));
+	}
+
+	private static boolean holdsBetweenFrames(Condition condition) {
+		pauseLoop();
+		try {
+			return condition.holds();
+		} finally {
+			GameLib.isPaused = false;
+		}
+	}
+
+	private static void poll(String what, Condition condition, long end) {
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what);
