@@ -59,7 +59,7 @@ public final class Emulator {
 		return MIDletBridge.getMIDletAccess(GameLib.self).getDisplayAccess();
 	}
 
-	/** Holds the key down for a frame, then lets it go and lets two more frames pass, as a player's press does. */
+	/** Holds the key down for a frame, then lets it go for two more, as a player's press does. */
 	public static void press(int keyCode) {
 		hold(keyCode, 1);
 		frames(2);
@@ -93,7 +93,7 @@ public final class Emulator {
 		}
 	}
 
-	/** Waits until the game loop has ended n more frames and they are painted, or until it has stopped. */
+	/** Waits until the game loop has ended and painted n more frames, or has stopped. */
 	public static void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			long frameEnd = GameLib.oldTime;
