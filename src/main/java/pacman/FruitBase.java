@@ -72,9 +72,8 @@ class FruitBase
             this.play_jump_sound_time ++;
         }
 
-        // new_direction now refers to the same object as direction, so set() on it below also
-        // changes direction.
-        new_direction = direction;
+        // new_direction starts as a copy of direction, so a blocked new choice can fall back on it.
+        new_direction.set(direction.x, direction.y);
         boolean        is_end_move = false;
         // r is the offset from the cell where the last turn was chosen. Once either axis reaches
         // one cell minus a pixel, a whole cell has been crossed, e.g. 15 px for 16 px cells.
@@ -254,8 +253,9 @@ class FruitBase
             if (new_direction.x != this.direction.x || new_direction.y != this.direction.y)
             {
                 // Retries with the current direction. The retry compares equal to direction, so
-                // recursion goes at most one level deep.
-                new_direction = this.direction;
+                // recursion goes at most one level deep. new_direction is changed in place, so the
+                // caller applies the fallback direction.
+                new_direction.set(this.direction.x, this.direction.y);
                 this.fruit_test_move(new_position, new_direction, old_position);
             }
         }
@@ -264,7 +264,7 @@ class FruitBase
     void fruit_success_move(vector_3d new_direction)
     {
         // завершаем хождение
-        this.direction = new_direction;
+        this.direction.set(new_direction.x, new_direction.y);
         Animation anim = null;
         if (this.type == fruit_type_cherry)
         {

@@ -876,6 +876,10 @@ public class MapBase
 			while(y<=height);
 		}
 		catch (Exception e) {}
+		finally
+		{
+			try { in.close(); } catch (Exception e) {}
+		}
 	}
 
 	// тестирование прямоугольнике с точкой
