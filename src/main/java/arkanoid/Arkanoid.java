@@ -251,7 +251,7 @@ public class Arkanoid extends GameInterface {
         platform=null;
         if (balls!=null)
         {
-            for(int i=1;i<balls.length;i++)
+            for(int i=0;i<balls.length;i++)
             {
                 if(balls[i]!=null)
                 {
@@ -263,7 +263,7 @@ public class Arkanoid extends GameInterface {
         balls=null;
         if(enemies!=null)
         {
-            for(int i=1;i<enemies.length;i++)
+            for(int i=0;i<enemies.length;i++)
             {
                 enemies[i].deinit();
                 enemies[i]=null;
@@ -395,8 +395,8 @@ public class Arkanoid extends GameInterface {
                             balls[i].active = false;
                             balls[i].show = true;
                             balls[i].free = true;
-                            balls[i].radius = balls[z].radius;
-                            balls[i].start(this.platform.x + balls[z].radius, this.platform.y - 1);
+                            balls[i].radius = (enemies[z].ball != null ? enemies[z].ball : balls[i]).radius;
+                            balls[i].start(this.platform.x + balls[i].radius, this.platform.y - 1);
                             break;
                         }
                 }
@@ -496,6 +496,7 @@ public class Arkanoid extends GameInterface {
                                 // 261 waits about 1.5 s, then shows the level intro (253) until a
                                 // key is pressed.
                                 state = 261;
+                                lastTime = System.currentTimeMillis();
                                 Keyboard.AnyKey = false;
 
                                 SoundManager.stop();
@@ -521,6 +522,7 @@ public class Arkanoid extends GameInterface {
                                 catch (Exception e) {
                                 }
                                 state = 261;
+                                lastTime = System.currentTimeMillis();
                                 Keyboard.AnyKey = false;
 
                                 SoundManager.stop();
@@ -650,7 +652,8 @@ public class Arkanoid extends GameInterface {
                 Keyboard.SoftRight = false;
                 Keyboard.KeyLeft = false;
                 Keyboard.KeyRight = false;
-                // The delay is measured from lastTime, which loosed() and GameActionKeys() stamp.
+                // The delay is measured from lastTime, which loosed(), GameActionKeys() and a start
+                // from the menu stamp.
                 // Keys are cleared every tick so presses during the delay do not carry into the
                 // next state.
                 if (System.currentTimeMillis() - lastTime > 1500) {
@@ -1201,6 +1204,7 @@ public class Arkanoid extends GameInterface {
 				if (ball.stepX > 0) ball.x--;
 				else ball.x++;
 				ball.y1 = (ball.y << 4);
+				ball.x1 = (ball.x << 4);
 			}
 
 			// A vertical edge reverses horizontal motion; a horizontal edge reverses vertical

@@ -103,8 +103,8 @@ public class Brick {
 	}
 	
 	/**
-	 * A null ball means a neighbouring explosion, which always destroys. Fire states 4 and 5
-	 * destroy even type 5.
+	 * A null ball means a neighbouring explosion or a detonator, which always destroys. Fire states
+	 * 4 and 5 destroy even type 5.
 	 */
 	public void impact(Ball ball) {	
 		// Read before type is rewritten below.
@@ -175,7 +175,7 @@ public class Brick {
 				int j = 0;
 				for(; j<bricks.columns; j++) {
 					if(bricks.list[i][j].type==8) {
-						bricks.list[i][j].explode();
+						bricks.list[i][j].impact(null);
 						break;
 					}
 				}

@@ -274,12 +274,15 @@ public class BrickList { //блоки
 						this.list[i][j].set(9, 5);
 						break;
 				}
+				// The previous level's bonus is dropped; the roll below may set a new one.
+				this.list[i][j].bonus = 0;
 				// The level's life total skips bricks of type 3 and 5.
 				if (this.list[i][j].type!=3 && this.list[i][j].type!=5)
 					this.life+=this.list[i][j].life;
 				this.list[i][j].draw();
 			}
 		}
+		Reader.close();
 		// ImageManager.g pointed at the background while bricks were drawn; it goes back to the
 		// screen here.
 		ImageManager.g = ScreenCanvas.g;
@@ -287,8 +290,8 @@ public class BrickList { //блоки
 		for (int i=0; i<BrickList.rows; i++)
 			for (int j=0; j<BrickList.columns; j++)
 				if (this.list[i][j].type!=0 && this.list[i][j].type!=3 && this.list[i][j].type!=5){
-					// Only a roll below 13 gives the brick a bonus (id 1..12). Other rolls leave
-					// bonus as it was.
+					// Only a roll below 13 gives the brick a bonus (id 1..12). Other rolls leave it
+					// without one.
 					int type = Arkanoid.getRandomInt(1,36); //рэндом
 					if (type<13) this.list[i][j].bonus=type;
 				}
@@ -319,13 +322,14 @@ public class BrickList { //блоки
 			for (int j=0; j<ScreenCanvas.width; j+=tile.width)
 				tile.draw(j, i);
 		
-		// Side columns sit just left of the grid and just right of it. They use the first three
-		// side tiles in turn, and <= draws one extra tile to cover the remainder of the height.
+		// Side columns sit just left of the grid and just right of it, the right one mirrored. They
+		// use the first three side tiles in turn, and <= draws one extra tile to cover the
+		// remainder of the height.
 		int y = 0, x1 = this.xOffset - this.sideTiles[3].width, x2 = this.xOffset + this.width;
 		int countv = ScreenCanvas.height/this.sideTiles[0].height;
 		for (int i=0; i<=countv; i++ ){
 			this.sideTiles[i%3].draw(x1, y);
-			this.sideTiles[i%3].draw(x2, y);
+			this.sideTilesMr[i%3].draw(x2, y);
 			y += this.sideTiles[0].height;
 		}
 		
