@@ -172,7 +172,7 @@ public class Ship
                 }
                 if (y>=ScreenCanvas.height-Asteroids.GIP) {
                     dy=-dy;
-                    y=ScreenCanvas.height;
+                    y=ScreenCanvas.height-1-Asteroids.GIP;
                 }
                 if (y<0) {
                     dy=-dy;

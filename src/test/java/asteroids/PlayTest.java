@@ -4,6 +4,8 @@ import static asteroids.Ast.*;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import gamelib.ScreenCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -92,5 +94,20 @@ public class PlayTest {
 		await("the hit", () -> Asteroids.THIS.Score != 4920);
 		assertEquals(4950 - 30 + 200, Asteroids.THIS.Score);
 		assertEquals(lives + 1, Asteroids.Gamer.Lives);
+	}
+
+	@Test
+	public void bouncesOffTheBottomBackIntoTheField() {
+		hold();
+		scene();
+		Ship s = Asteroids.Gamer;
+		s.y = ScreenCanvas.height - Asteroids.GIP - 2;
+		s.dy = 4;
+		Asteroids.BoundOn = true;
+		s.move(); // the loop is held, so this is the only move
+		Asteroids.BoundOn = false;
+		resume();
+		assertEquals(-4, s.dy);
+		assertTrue("y " + s.y, s.y < ScreenCanvas.height - Asteroids.GIP);
 	}
 }
