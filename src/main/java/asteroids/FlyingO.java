@@ -153,16 +153,17 @@ public class FlyingO
                         dy=-dy;
                     }
                 } else {
-                    // wx and wy come from the last draw call and are 0 before it. Type 4 also
-                    // jumps by its own size, so it leaves the screen fully before reappearing.
-                    // Other types get a second image from draw instead.
+                    // wx and wy come from the last draw call and are 0 before it. Type 4 wraps
+                    // only once wholly off the screen and jumps by its own size, so it comes back
+                    // from just beyond the other edge. Other types get a second image from draw
+                    // instead.
                     if (Type==4) {
-                        if (x>ScreenCanvas.width+(wx>>2)+1)
+                        if (x>ScreenCanvas.width+(wx>>1)+1)
                             x-=(ScreenCanvas.width+wx+1);
-                        if (x<-(wx>>2)-1) x+=ScreenCanvas.width+wx+1;
-                        if (y>=ScreenCanvas.height+(wy>>2)+1-Asteroids.GIP)
+                        if (x<-(wx>>1)-1) x+=ScreenCanvas.width+wx+1;
+                        if (y>=ScreenCanvas.height+(wy>>1)+1-Asteroids.GIP)
                             y-=(ScreenCanvas.height+wy+1-Asteroids.GIP);
-                        if (y<-(wy>>2)-1) y+=ScreenCanvas.height+wy+1-Asteroids.GIP;
+                        if (y<-(wy>>1)-1) y+=ScreenCanvas.height+wy+1-Asteroids.GIP;
                     } else {
                         if (x>ScreenCanvas.width+(wx>>2)+1)
                             x-=ScreenCanvas.width+1;

@@ -4,6 +4,8 @@ import static asteroids.Ast.*;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import gamelib.ScreenCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -74,5 +76,17 @@ public class UfoTest {
 		assertEquals("the loop still runs", Asteroids.MENU_PAUSE, Asteroids.curMenu);
 		press(FIRE);
 		assertEquals(Asteroids.GAME_STATE_GAME, Asteroids.GameState);
+	}
+
+	@Test
+	public void theBigUfoComesBackFromTheOtherEdgeOnceOffTheScreen() {
+		FlyingO ufo = bigUfoAboveTheShip();
+		Asteroids.BoundOn = false;
+		ufo.x = ScreenCanvas.width - 4;
+		ufo.dx = 1;
+		ufo.RCounter = ufo.Timeout = -1000; // neither steers nor fires meanwhile
+		pauseWhen("the wrap", () -> ufo.x < ScreenCanvas.width / 2);
+		resume();
+		assertTrue("shows " + (ufo.x + ufo.wx / 2) + " pixels at once", ufo.x + ufo.wx / 2 <= 4);
 	}
 }
