@@ -928,7 +928,7 @@ public class Asteroids extends GameInterface
           int MinDistance1 = 60000;
           boolean MinFound = false;
           int result[] = new int[5]; //closes asteroid
-          int result1[] = new int[5]; //closest bullet
+          int result1[] = {0, 0, 60000, 0, 0}; //closest bullet, none nearer while no bullet flies
           int result2[] = new int[5]; //closest shot
           if (ufos[i].Lives <= 0)
           {
@@ -1281,7 +1281,6 @@ public class Asteroids extends GameInterface
           FlyingO bullet = new FlyingO(x, y,
                                        DeltaD[0], DeltaD[1],
                                        4, 50, 50, shotName, 0);
-          Score -= 30;
           // Reuses the first empty slot below bulletCount, else appends while fewer than 7 are in
           // use.
           if (bulletCount != 0)
@@ -1295,6 +1294,7 @@ public class Asteroids extends GameInterface
                 }
                 catch (Exception e) {}
                 bullets[i] = bullet;
+                Score -= 30;
                 break;
               }
               else if ( (i + 1) == bulletCount)
@@ -1303,6 +1303,7 @@ public class Asteroids extends GameInterface
                 {
                   bullets[bulletCount] = bullet;
                   bulletCount++;
+                  Score -= 30;
                   break;
                 }
               }
@@ -1312,6 +1313,7 @@ public class Asteroids extends GameInterface
             try {SoundManager.play(1, 1);}catch (Exception e){}
             bullets[bulletCount] = bullet;
             bulletCount++;
+            Score -= 30;
           }
           Gamer.NeedRedraw = true;
           shotCooldown = 0;
