@@ -330,9 +330,9 @@ try
 			{
 				// Right appends 'A' and restarts the cursor at index 0. Names stop at 9
 				// characters, and the box at line 214 is sized for ten 'W's.
+				Keyboard.KeyRight=false;
 				if (LastName.length()<9) //max Name length=9
 				{
-				   Keyboard.KeyRight=false;
 					currentItem=0;
 					LastName+=abc.charAt(currentItem);	//another char in the end of the Name
 				}
@@ -656,8 +656,8 @@ public void LoadFromRMS(int Parameter,String gameName)
 				stringBuffer.append(Text);
 				stringBuffer.append('\n');
 			}
-			r.close();
 		} catch (Exception e) {}
+		try { r.close(); } catch (Exception e) {}
 
 		Text = stringBuffer.toString();
 //		Define Helps initial parameters
@@ -695,7 +695,7 @@ public void LoadFromRMS(int Parameter,String gameName)
 							i = StartPos;
 						}	else
 			if(Text.charAt(i) == '\n'){
-							if (StartPos!=i-1)
+							if (StartPos!=i)
 							{
 								EndPos = i-1;
 								StartPosOld=StartPos;

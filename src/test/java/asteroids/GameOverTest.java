@@ -4,9 +4,12 @@ import static asteroids.Ast.*;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import gamelib.GameLib;
 import gamelib.GameMenu;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 public class GameOverTest {
 	@Test
@@ -36,6 +39,29 @@ public class GameOverTest {
 		assertEquals(Asteroids.MENU_MAIN, Asteroids.curMenu);
 		assertEquals(1, menu().state);
 		assertEquals("Start", menu().menuItems[0]);
+	}
+
+	@Test
+	public void aNameOfNineLettersTakesTheConfirmKeyWhileRightIsHeld() {
+		open();
+		play();
+		hold();
+		scene(rock(3, 88, 110));
+		Asteroids.Gamer.Lives = 1;
+		GameMenu table = new GameMenu();
+		table.LoadFromRMS(1, "asteroids");
+		Asteroids.THIS.Score = table.highScores[table.highScores.length - 1] + 1; // kept between runs
+		resume();
+		await("the name entry", () -> Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 5);
+		press(RIGHT, 8);
+		assertEquals("AAAAAAAAA", GameMenu.LastName);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(GameLib.self).getDisplayAccess();
+		display.keyPressed(RIGHT);
+		press(FIRE);
+		display.keyReleased(RIGHT);
+		assertEquals(2, menu().state);
+		press(FIRE);
+		assertEquals(1, menu().state);
 	}
 
 	@Test
