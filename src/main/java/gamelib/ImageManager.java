@@ -43,8 +43,9 @@ public class ImageManager {
 			try {
 				String line;
 				while ((line = StringManager.readLine(Reader, false)) != null) {
-					// Lines are name;x;y;width;height. A non-numeric field throws
-					// NumberFormatException out of init.
+					// Lines are name;x;y;width;height, and a blank line is skipped. A non-numeric
+					// field throws NumberFormatException out of init.
+					if (line.length() == 0) continue;
 					String[] sValues = StringManager.SplitValue(line, ';');
 
 					int[] iValues = new int[4];

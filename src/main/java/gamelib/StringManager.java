@@ -27,18 +27,19 @@ public class StringManager
 			StringBuffer buf = new StringBuffer(); 
 			try 
 			{ 
-				// Bytes are read up to a CR and each byte becomes one char; the next byte,
-				// normally LF, is skipped. Any exception, including end of stream, ends the line.
+				// Bytes are read up to a CR and each byte becomes one char (0 to 255); the next
+				// byte, normally LF, is skipped. Any exception, including end of stream, ends the
+				// line.
 				while ((ch = in.readByte()) != 0x0D) 
 				{ 
-					buf.append((char) ch); 
+					buf.append((char) (ch & 0xFF)); 
 				} 
 				ch = in.readByte(); 
 			} 
-			catch (Exception e)	{ } 
-			// An empty line returns null, which ends the loop in init(), so anything after a blank
-			// line is not loaded.
-			return (buf.length() > 0) ? buf.toString() : null;
+			catch (Exception e)	{ if (buf.length() == 0) return null; } 
+			// Only the end of the stream returns null, which ends the loop in init(); a blank line
+			// returns "" and is skipped there.
+			return buf.toString();
 		}
 	}
 
@@ -57,7 +58,7 @@ public class StringManager
 
 		DataInputStream Reader= new DataInputStream(in);
 		
-		if (Reader != null) { 
+		if (in != null) { 
 			try
 			{						
 				String line;
