@@ -60,11 +60,12 @@ public final class SoundManager implements Runnable
         {
             for (int i = 0; i < players.length; i++)
             {
+                if (players[i] != null) players[i].close();
                 players[i] = null;
             }
         }
-        // Old player references are dropped before the new array is built, so the collector can
-        // reclaim them first.
+        // Old players are closed and dropped before the new array is built, so their resources
+        // are released first.
         players = null;
         System.gc();
 
@@ -90,11 +91,12 @@ public final class SoundManager implements Runnable
         {
             // startPlayer refuses while the current player is STARTED, so the request stays
             // pending and is retried every 10 ms. A newer play() call replaces nextPlayer, so only
-            // the latest request is kept.
-            if (pendingPlay == true && startPlayer(nextPlayer) == true)
+            // the latest request is kept. The flag is cleared before the start, so a play() call
+            // made meanwhile stays pending.
+            if (pendingPlay == true)
             {
                 pendingPlay = false;
-                nextPlayer = null;
+                if (startPlayer(nextPlayer) == false) pendingPlay = true;
             }
             Thread.yield();
             try
@@ -138,7 +140,12 @@ public final class SoundManager implements Runnable
                 newPlayer.prefetch();
             }
             catch (Exception e)
-            {}
+            {
+                // A player that failed to realize or prefetch is closed, and the next format is
+                // tried.
+                if (newPlayer != null) newPlayer.close();
+                newPlayer = null;
+            }
         }
 
         return newPlayer;
@@ -256,6 +263,10 @@ public final class SoundManager implements Runnable
     {
         stop();
         running = false;
+        for (int i = 0; players != null && i < players.length; i++)
+        {
+            if (players[i] != null) players[i].close();
+        }
         players = null;
 
         try

@@ -3,6 +3,8 @@ package gamelib;
 import static gamelib.Emulator.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class HandoverTest {
@@ -34,5 +36,14 @@ public class HandoverTest {
 		chooseAndLeave(0, arkanoid.Arkanoid.class);
 		chooseAndLeave(1, asteroids.Asteroids.class);
 		chooseAndLeave(2, pacman.PacMan.class);
+	}
+
+	@Test
+	public void theNextGameClosesTheSoundPlayersOfTheLast() {
+		chooseAndLeave(0, arkanoid.Arkanoid.class);
+		Player[] players = ((Player[]) field(GameLib.soundManager, "players")).clone(); // init empties it
+		chooseAndLeave(1, asteroids.Asteroids.class);
+		for (int i = 0; i < players.length; i++)
+			assertEquals(Player.CLOSED, players[i].getState());
 	}
 }
