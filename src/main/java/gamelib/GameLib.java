@@ -140,6 +140,10 @@ public final class GameLib extends MIDlet implements Runnable {
 			libThread = null;
 			notifyDestroyed();
 		} catch (Exception e) {
+			// A failure in a frame ends the MIDlet as an exit does, rather than freezing it.
+			SoundManager.destroy();
+			libThread = null;
+			notifyDestroyed();
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class ScreenCanvas extends FullCn
     {
         GameLib.isPaused = true;
         SoundManager.stop();
-        if (GameLib.currentGame.InGame())
+        if (GameLib.currentGame != null && GameLib.currentGame.InGame())
         {
             Keyboard.SoftLeft = true;
             Keyboard.AnyKey = true;
