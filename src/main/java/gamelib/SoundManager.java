@@ -91,12 +91,17 @@ public final class SoundManager implements Runnable
         {
             // startPlayer refuses while the current player is STARTED, so the request stays
             // pending and is retried every 10 ms. A newer play() call replaces nextPlayer, so only
-            // the latest request is kept. The flag is cleared before the start, so a play() call
-            // made meanwhile stays pending.
+            // the latest request is kept. The request is taken under play()'s lock before the
+            // start, so a play() call made meanwhile stays pending.
             if (pendingPlay == true)
             {
-                pendingPlay = false;
-                if (startPlayer(nextPlayer) == false) pendingPlay = true;
+                Player next;
+                synchronized (SoundManager.class)
+                {
+                    next = nextPlayer;
+                    pendingPlay = false;
+                }
+                if (startPlayer(next) == false) pendingPlay = true;
             }
             Thread.yield();
             try
@@ -172,7 +177,7 @@ public final class SoundManager implements Runnable
         return false;
     }
 
-    public static void play(int index, int new_loopCount)
+    public static synchronized void play(int index, int new_loopCount)
     {
         // init() must have run, and index must lie within the array of names passed to it.
         if (soundOn == false || players[index] == null)
