@@ -50,7 +50,7 @@ public class GameOverTest {
 		Asteroids.Gamer.Lives = 1;
 		GameMenu table = new GameMenu();
 		table.LoadFromRMS(1, "asteroids");
-		Asteroids.THIS.Score = table.highScores[table.highScores.length - 1] + 1; // kept between runs
+		Asteroids.THIS.Score = table.highScores[table.highScores.length - 1] + 1; // the other tests leave rows
 		resume();
 		await("the name entry", () -> Asteroids.GameState == Asteroids.GAME_STATE_MENU && menu().state == 5);
 		press(RIGHT, 8);

@@ -37,7 +37,9 @@ public final class Emulator {
 		if (!started) {
 			started = true;
 			System.setProperty("java.awt.headless", "true");
-			Headless.main(new String[] { "--appclassloader", "system", "gamelib.GameLib" });
+			// The record stores live in memory, so each test JVM starts from none, whatever earlier
+			// runs on this machine saved.
+			Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "gamelib.GameLib" });
 			await("the first-run screens", new Condition() {
 				public boolean holds() {
 					String state = " " + MainMenu.mainMenu.state;
