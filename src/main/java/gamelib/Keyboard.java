@@ -1,7 +1,5 @@
 package gamelib;
 
-import com.hellomoto.fullscreen.FullCn;
-
 import javax.microedition.lcdui.Canvas;
 
 /**
@@ -39,7 +37,7 @@ public class Keyboard {
 	// Indicates the press of any key on the keyboard
 	public static boolean AnyKey;
 
-	public static final void setKey(int keyCode, boolean state,FullCn canvas) {
+	public static final void setKey(int keyCode, boolean state,Canvas canvas) {
 		if (state) {
 			// After 7, 1, 3 match, the next two presses are stored as digits (keyCode - 48) and
 			// kept from the flags. Cheat mode turns on only for 01 to 50: 7,1,3,4,2 enables it,

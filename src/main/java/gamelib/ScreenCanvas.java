@@ -1,10 +1,9 @@
 package gamelib;
 
-import com.hellomoto.fullscreen.FullCn;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class ScreenCanvas extends FullCn
+public class ScreenCanvas extends Canvas
 {
     public ScreenCanvas()
     {
@@ -52,12 +51,12 @@ public class ScreenCanvas extends FullCn
     public static int    height;
     public static Graphics g;
 
-    protected final void KEYPRESSED(int k)
+    protected final void keyPressed(int k)
     {
         Keyboard.setKey(k, true, this);
     }
 
-    protected final void KEYRELEASED(int k)
+    protected final void keyReleased(int k)
     {
         Keyboard.setKey(k, false, this);
     }

@@ -1,6 +1,6 @@
 package gamelib;
 
-import com.hellomoto.fullscreen.FullCn;
+import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -30,12 +30,12 @@ public final class SoundManager implements Runnable
     private static int loopCount = 1;
     private static boolean running;
     private static MIDlet midlet;
-    private static FullCn canvas;
+    private static Canvas canvas;
     private static boolean soundOn = false;
 
     public static boolean VibraIsOn = false;
 
-    public SoundManager(MIDlet myMidlet, FullCn myCanvas)
+    public SoundManager(MIDlet myMidlet, Canvas myCanvas)
     {
         midlet = myMidlet;
         canvas = myCanvas;
