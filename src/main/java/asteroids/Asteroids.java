@@ -142,7 +142,7 @@ public class Asteroids extends GameInterface
     random = new Random();
     random.setSeed(System.currentTimeMillis());
     SoundManager.setSound(GameMenu.LoadOptionFromRMS(gameName +
-        "sound", (0)) != 0);
+        "sound", 0) != 0);
     //----------Sound and Images
     try
     {
@@ -153,7 +153,7 @@ public class Asteroids extends GameInterface
       {
         // Sound files are "/ast/sound/0" to "/ast/sound/6", matching the indexes passed to
         // SoundManager.play.
-        sources[i] = "/ast/sound/".concat(String.valueOf(String.valueOf(i)));
+        sources[i] = "/ast/sound/".concat(String.valueOf(i));
       }
       SoundManager.init(sources);
     }
@@ -227,21 +227,21 @@ public class Asteroids extends GameInterface
     }
     // Background tiles cycle every three levels, so levels 1, 4 and 7 use tile 1. This uses Level,
     // not level; every caller passes Level. A .jpg is tried first, then a .png.
-    String basePath = String.valueOf(String.valueOf(new
+    String basePath = String.valueOf(new
         StringBuffer("/ast/img/").append(
-        ( (Level - 1) % 3 + 1))));
+        ( (Level - 1) % 3 + 1)));
     Image tile = null;
     try
     {
-      tile = Image.createImage(String.valueOf(String.valueOf(
-          basePath)).concat(".jpg"));
+      tile = Image.createImage(String.valueOf(
+          basePath).concat(".jpg"));
     }
     catch (Exception e)
     {
       try
       {
-        tile = Image.createImage(String.valueOf(String.valueOf(
-            basePath)).concat(".png"));
+        tile = Image.createImage(String.valueOf(
+            basePath).concat(".png"));
       }
       catch (Exception e1) {}
     }
@@ -342,8 +342,8 @@ public class Asteroids extends GameInterface
         }
         ufos[UfoCount] = new FlyingO( -100, y,
                                      -100, 12 - (ia << 1), 1, 150, 150,
-                                     String.valueOf(String.valueOf(
-            new StringBuffer("ufo").append(i + 1))), 0);
+                                     String.valueOf(
+            new StringBuffer("ufo").append(i + 1)), 0);
         if ( (ia <= 1) && (ufos[UfoCount].dy > 0))
           ufos[UfoCount].dy = -ufos[UfoCount].dy;
         UfoCount++;
@@ -524,9 +524,9 @@ public class Asteroids extends GameInterface
           {
             FlyingO g = ufos[i];
             // Type 4 uses its bare name plus a blink overlay; the others add Counter to the name.
-            String ufoName = String.valueOf(String.valueOf(g.Name)).
-                concat(String.valueOf(String.valueOf( (g.Type != 4) ?
-                ("").concat(String.valueOf(String.valueOf(g.Counter))) : ""))); //ufo10 for example, or ufo3
+            String ufoName = String.valueOf(g.Name).
+                concat(String.valueOf( (g.Type != 4) ?
+                "".concat(String.valueOf(g.Counter)) : "")); //ufo10 for example, or ufo3
             GameImage Image = ImageManager.getImage(ufoName);
             if (Image != null)
             {
@@ -538,8 +538,8 @@ public class Asteroids extends GameInterface
                 // The blink image alternates with Counter parity. Damage overlays build up as
                 // Lives drops below 4, 3 and 2, placed from the blink image's top-left corner.
                 GameImage blink = ImageManager.getImage("ufo3_blink" +
-                                              String.valueOf(String.
-                    valueOf(g.Counter % 2)));
+                                              String.
+                    valueOf(g.Counter % 2));
                 if (blink != null)
                   g.draw(blink, blink.width, blink.height);
                 if (g.Lives < 4)
@@ -580,8 +580,8 @@ public class Asteroids extends GameInterface
           }
         }
         drawHud(GameState == GAME_STATE_START_LEVEL ?
-                String.valueOf(String.valueOf(new StringBuffer(String.
-            valueOf(String.valueOf(strLevel))).append(" ").append(Level))) :
+                String.valueOf(new StringBuffer(String.
+            valueOf(strLevel)).append(" ").append(Level)) :
                 null, 0x0000FF00);
       }
     }
@@ -1140,14 +1140,14 @@ public class Asteroids extends GameInterface
           {
             String addition = asteroids[i].Name.substring(4,
                 asteroids[i].Name.length());
-            str = String.valueOf(String.valueOf(new StringBuffer(String.
-                valueOf(String.valueOf(str))).append(asteroids[i].
-                Counter % 4).append(addition)));
+            str = String.valueOf(new StringBuffer(String.
+                valueOf(str)).append(asteroids[i].
+                Counter % 4).append(addition));
           }
           else
           {
-            str = String.valueOf(String.valueOf(str)).concat(String.
-                valueOf(String.valueOf(asteroids[i].Counter)));
+            str = String.valueOf(str).concat(String.
+                valueOf(asteroids[i].Counter));
           }
           asteroids[i].Name = str;
           if (asteroids[i] != null)
@@ -1274,8 +1274,8 @@ public class Asteroids extends GameInterface
         if (shotCooldown > 3)
         {
           int[] DeltaD = Gamer.RecalculateD();
-          String shotName = String.valueOf(String.valueOf(new StringBuffer(
-              "bb").append(Gamer.Direction).append(Gamer.Quarter)));
+          String shotName = String.valueOf(new StringBuffer(
+              "bb").append(Gamer.Direction).append(Gamer.Quarter));
           int x = Gamer.x;
           int y = Gamer.y;
           FlyingO bullet = new FlyingO(x, y,
@@ -1516,11 +1516,11 @@ public class Asteroids extends GameInterface
     int q = num * 30;
     if ( (particles[q][4] > -1) && ( (particles[q][4] / 3) < 7))
     {
-      String name = String.valueOf(String.valueOf(new StringBuffer("wave").
+      String name = String.valueOf(new StringBuffer("wave").
                                                  append(particles[q][4] % 3).
                                                  append("_").
                                                  append( (particles[q][4] / 3) +
-          1)));
+          1));
           GameImage gi = ImageManager.getImage(name);
           if ( (particles[q][0] > 0) && ( (particles[q][0] - gi.width) <
                                          ScreenCanvas.width)
@@ -1531,7 +1531,7 @@ public class Asteroids extends GameInterface
             ImageManager.drawImageItem(particles[q][0] - gi.width,
                                        particles[q][1],
                                        ImageManager.getImage(String.valueOf(
-                String.valueOf(name)).concat("_up")));
+                name).concat("_up")));
           }
           if ( (particles[q][0] > 0) && ( (particles[q][0] - gi.width) <
               ScreenCanvas.width) &&
@@ -1550,7 +1550,7 @@ public class Asteroids extends GameInterface
             ImageManager.drawImageItem(particles[q][0],
                                        particles[q][1] - gi.height,
                                        ImageManager.getImage(
-                String.valueOf(String.valueOf(name)).concat("_dn")));
+                String.valueOf(name).concat("_dn")));
           }
           if ( (particles[q][0] + gi.width > 0) &&
               (particles[q][0] < ScreenCanvas.width) &&
@@ -1558,9 +1558,9 @@ public class Asteroids extends GameInterface
               (particles[q][1] < ScreenCanvas.height))
           {
             ImageManager.drawImageItem(particles[q][0], particles[q][1],
-                                       ImageManager.getImage(String.valueOf(
+                                       ImageManager.getImage(
                 String.
-                valueOf(name)).concat("_lv")));
+                valueOf(name).concat("_lv")));
           }
         }
         //gun shot
@@ -1572,7 +1572,7 @@ public class Asteroids extends GameInterface
             if (i < q + 10)
               Name = "bp0";
             else
-              Name = "bp".concat(String.valueOf(String.valueOf(particles[i][4])));
+              Name = "bp".concat(String.valueOf(particles[i][4]));
             GameImage gi = ImageManager.getImage(Name);
             if (gi != null)
             {
@@ -1593,8 +1593,8 @@ public class Asteroids extends GameInterface
         {
           if ( (particles[i][4] > -1) && (particles[i][4] < 13))
           {
-            String Name = String.valueOf(String.valueOf(new StringBuffer("p").
-                                                        append( (particles[i][4] + 1))));
+            String Name = String.valueOf(new StringBuffer("p").
+                                                        append( (particles[i][4] + 1)));
             GameImage gi = ImageManager.getImage(Name);
             if (gi != null)
             {
@@ -1907,36 +1907,36 @@ public class Asteroids extends GameInterface
         {
           if (Rx * Ry > 0)
           {
-            Name = String.valueOf(String.valueOf(new StringBuffer("rocket").
-                                                 append(3 - i).append("_dn")));
+            Name = String.valueOf(new StringBuffer("rocket").
+                                                 append(3 - i).append("_dn"));
             NewD[0] = DeltaXs[i];
             NewD[1] = DeltaYs[i];
             fired = true;
             if (Rx < 0)
             {
-              Name = String.valueOf(String.valueOf(new StringBuffer("rocket").
-                  append(3 - i).append("_up")));
+              Name = String.valueOf(new StringBuffer("rocket").
+                  append(3 - i).append("_up"));
               NewD[0] = -NewD[0];
               NewD[1] = -NewD[1];
             }
           }
           else
           {
-            Name = "rocket".concat(String.valueOf(String.valueOf(3 - i)));
+            Name = "rocket".concat(String.valueOf(3 - i));
             NewD[0] = DeltaXs[i];
             NewD[1] = DeltaYs[i];
             if (Rx < 0)
             {
-              Name = String.valueOf(String.valueOf(new StringBuffer("rocket").
+              Name = String.valueOf(new StringBuffer("rocket").
                   append(i + 1).
-                  append("_lv")));
+                  append("_lv"));
               NewD[0] = -NewD[0];
             }
             else if (Ry < 0)
             {
-              Name = String.valueOf(String.valueOf(new StringBuffer("rocket").
+              Name = String.valueOf(new StringBuffer("rocket").
                   append(i + 1).
-                  append("")));
+                  append(""));
               NewD[1] = -NewD[1];
             }
             fired = true;
@@ -1978,10 +1978,10 @@ public class Asteroids extends GameInterface
                            Graphics.HCENTER | Graphics.BASELINE);
 
     ImageManager.drawImageItem(0, GIP, lifePanel);
-    drawNumber("".concat(String.valueOf(String.valueOf(Score))), 50,
+    drawNumber("".concat(String.valueOf(Score)), 50,
                6);
 
-    drawNumber("".concat(String.valueOf(String.valueOf(Gamer.Lives))), 25,
+    drawNumber("".concat(String.valueOf(Gamer.Lives)), 25,
                6);
   }
 
