@@ -147,8 +147,7 @@ public class Asteroids extends GameInterface
     try
     {
       ImageManager.init("/ast/all");
-      int k = 7;
-      String sources[] = new String[k];
+      String sources[] = new String[7];
       for (int i = 0; i < sources.length; i++)
       {
         // Sound files are "/ast/sound/0" to "/ast/sound/6", matching the indexes passed to
@@ -327,14 +326,12 @@ public class Asteroids extends GameInterface
     int UfoCount = 0;
     for (int i = 0; i < 3; i++)
     {
-      int quart = ufosPerLevel[i];
-      for (int ia = 0; ia < quart; ia++)
+      for (int ia = 0; ia < ufosPerLevel[i]; ia++)
       {
         // Starting columns are 100 apart per kind and 33 apart per UFO. Past the screen width they
         // wrap and drop 20 pixels: x = 243 on a 176 wide screen becomes 67.
         int x = i * 100 + ia * 33 + 10;
-        int ddy = Math.abs(random.nextInt() % 5);
-        int y = ddy + x % 19;
+        int y = Math.abs(random.nextInt() % 5) + x % 19;
         if (x > ScreenCanvas.width)
         {
           x %= ScreenCanvas.width;
@@ -1276,9 +1273,7 @@ public class Asteroids extends GameInterface
           int[] DeltaD = Gamer.RecalculateD();
           String shotName = String.valueOf(new StringBuffer(
               "bb").append(Gamer.Direction).append(Gamer.Quarter));
-          int x = Gamer.x;
-          int y = Gamer.y;
-          FlyingO bullet = new FlyingO(x, y,
+          FlyingO bullet = new FlyingO(Gamer.x, Gamer.y,
                                        DeltaD[0], DeltaD[1],
                                        4, 50, 50, shotName, 0);
           // Reuses the first empty slot below bulletCount, else appends while fewer than 7 are in
@@ -1855,8 +1850,6 @@ public class Asteroids extends GameInterface
     DeltaYs[1] = 2;
     DeltaYs[2] = 2;
     String Name = null;
-    int startX = x; //counting starting point for a particular shot
-    int startY = y;
     int[] NewD = new int[2];
     boolean fired = false;
     if ( (Math.abs(Rx) >= -1) && (Math.abs(Rx) <= 1))
@@ -1951,7 +1944,7 @@ public class Asteroids extends GameInterface
       {
         if ( (enemyShots[i] == null) && (Name != null))
         {
-          enemyShots[i] = new FlyingO(startX, startY,
+          enemyShots[i] = new FlyingO(x, y,
                                       NewD[0] << 1, NewD[1] << 1, 1,
                                       50, 50, Name, 0);
           ufos[UfoNumber].Timeout = 0;

@@ -178,9 +178,7 @@ public class FlyingO
                     Counter++;
                     frameTick=0;
                     if ((Type==6) && (Counter<7)) {
-                        String base = Name.substring(0,5);
-                        base = base + Counter;
-                        Name = base;
+                        Name = Name.substring(0,5) + Counter;
                     }
                 }
                 RCounter++;
