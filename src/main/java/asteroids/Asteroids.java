@@ -921,9 +921,6 @@ public class Asteroids extends GameInterface
       {
         if (ufos[i] != null)
         {
-          int MinDistance = 60000 ;
-          int MinDistance1 = 60000;
-          boolean MinFound = false;
           int result[] = new int[5]; //closes asteroid
           int result1[] = {0, 0, 60000, 0, 0}; //closest bullet, none nearer while no bullet flies
           int result2[] = new int[5]; //closest shot
@@ -2045,7 +2042,6 @@ public class Asteroids extends GameInterface
       default:
     }
     Keyboard.KeyFire = false;
-    int h = GameMenu.frameHeight - (this.menu.borderWidth << 1) - 8;
   }
 
   /**
