@@ -754,7 +754,7 @@ public class Asteroids extends GameInterface
         Level = 1;
         prevMenu = curMenu = MENU_MAIN;
         GameState = GAME_STATE_MENU;
-        if (menu.state != 5)
+        if (menu.state != GameMenu.DRAW_ENTER_NAME)
           setCurMenu(MENU_HIGHSCORES);
         return;
       }
@@ -770,7 +770,7 @@ public class Asteroids extends GameInterface
           Level = 1;
           prevMenu = curMenu = MENU_MAIN;
           GameState = GAME_STATE_MENU;
-          if (menu.state != 5)
+          if (menu.state != GameMenu.DRAW_ENTER_NAME)
             setCurMenu(MENU_HIGHSCORES);
         }
         else
@@ -1988,7 +1988,7 @@ public class Asteroids extends GameInterface
     switch (curMenu)
     {
       case MENU_MAIN:
-        this.menu.state = 1;
+        this.menu.state = GameMenu.DRAW_MENU;
         if (savedLevel > 1)
         {
           str = new String[7];
@@ -2017,7 +2017,7 @@ public class Asteroids extends GameInterface
         this.menu.setMenuItems(str);
         break;
       case MENU_PAUSE:
-        this.menu.state = 1;
+        this.menu.state = GameMenu.DRAW_MENU;
         str = new String[5];
         str[0] = StringManager.getProperty("continue");
         str[1] = StringManager.getProperty("highscores");
@@ -2030,14 +2030,14 @@ public class Asteroids extends GameInterface
 
       case MENU_HELP:
         this.menu.LoadHelp("/ast/help.txt", null);
-        this.menu.state = 3;
+        this.menu.state = GameMenu.DRAW_HELP;
         this.menu.MenuClosed = false;
         break;
 
       case MENU_HIGHSCORES:
         this.menu.menuItems = null;
         this.menu.LoadFromRMS(1,gameName);
-        this.menu.state = 2;
+        this.menu.state = GameMenu.DRAW_HIGH_SCORE;
         this.menu.MenuClosed = false;
       default:
     }
