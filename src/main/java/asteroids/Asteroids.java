@@ -65,7 +65,7 @@ public class Asteroids extends GameInterface
   private static boolean redrawBackground = true;
   private GameImage lifePanel;
   //--------
-  public static int GIP = 0; //y position of the life panel
+  public static int lifePanelY = 0; //y position of the life panel
   private int unusedInt;
   //--------
   public static Ship Gamer;
@@ -1967,7 +1967,7 @@ public class Asteroids extends GameInterface
                            ScreenCanvas.height >> 1,
                            Graphics.HCENTER | Graphics.BASELINE);
 
-    ImageManager.drawImageItem(0, GIP, lifePanel);
+    ImageManager.drawImageItem(0, lifePanelY, lifePanel);
     drawNumber("".concat(String.valueOf(Score)), 50,
                6);
 

@@ -75,11 +75,11 @@ public class FlyingO
             if (startX==-100) // means creation of viewable item on screen
             {
                 x=Math.abs(Asteroids.random.nextInt())%ScreenCanvas.width;
-                // y starts between -GIP and height-2*GIP-1. At most one coordinate is then pushed
+                // y starts between -lifePanelY and height-2*lifePanelY-1. At most one coordinate is then pushed
                 // to an edge. With height 300, y in 101..149 becomes 10 and 151..199 becomes 290.
                 // x is checked only when y is in neither band.
-                y=Math.abs(Asteroids.random.nextInt())%(ScreenCanvas.height-Asteroids.GIP)
-                        -Asteroids.GIP;
+                y=Math.abs(Asteroids.random.nextInt())%(ScreenCanvas.height-Asteroids.lifePanelY)
+                        -Asteroids.lifePanelY;
                 if (y>ScreenCanvas.height/3 && y<ScreenCanvas.height>>1) y=10;
                 else 
                     if (y>ScreenCanvas.height>>1 && y<(ScreenCanvas.height<<1)/3)
@@ -143,8 +143,8 @@ public class FlyingO
                         dx=-dx;
                     } 
 
-                    if (y>=ScreenCanvas.height-Asteroids.GIP) {
-                        y=ScreenCanvas.height-1-Asteroids.GIP;
+                    if (y>=ScreenCanvas.height-Asteroids.lifePanelY) {
+                        y=ScreenCanvas.height-1-Asteroids.lifePanelY;
                         dy=-dy;
                     } 
                     
@@ -161,16 +161,16 @@ public class FlyingO
                         if (x>ScreenCanvas.width+(wx>>1)+1)
                             x-=(ScreenCanvas.width+wx+1);
                         if (x<-(wx>>1)-1) x+=ScreenCanvas.width+wx+1;
-                        if (y>=ScreenCanvas.height+(wy>>1)+1-Asteroids.GIP)
-                            y-=(ScreenCanvas.height+wy+1-Asteroids.GIP);
-                        if (y<-(wy>>1)-1) y+=ScreenCanvas.height+wy+1-Asteroids.GIP;
+                        if (y>=ScreenCanvas.height+(wy>>1)+1-Asteroids.lifePanelY)
+                            y-=(ScreenCanvas.height+wy+1-Asteroids.lifePanelY);
+                        if (y<-(wy>>1)-1) y+=ScreenCanvas.height+wy+1-Asteroids.lifePanelY;
                     } else {
                         if (x>ScreenCanvas.width+(wx>>2)+1)
                             x-=ScreenCanvas.width+1;
                         if (x<-(wx>>2)-1) x+=ScreenCanvas.width+1;
-                        if (y>=ScreenCanvas.height+(wy>>2)+1-Asteroids.GIP)
-                            y-=(ScreenCanvas.height+1-Asteroids.GIP);
-                        if (y<-(wy>>2)-1) y+=ScreenCanvas.height+1-Asteroids.GIP;
+                        if (y>=ScreenCanvas.height+(wy>>2)+1-Asteroids.lifePanelY)
+                            y-=(ScreenCanvas.height+1-Asteroids.lifePanelY);
+                        if (y<-(wy>>2)-1) y+=ScreenCanvas.height+1-Asteroids.lifePanelY;
                     }
                 }
                 frameTick++;
@@ -229,10 +229,10 @@ public class FlyingO
 		int wrapX=1000; int wrapY=1000;
                 int drawX = x - (w>>1);
                 int drawY = y - (h>>1);
-                // Returns false only when the image lies wholly outside the area above the GIP
+                // Returns false only when the image lies wholly outside the area above the lifePanelY
                 // strip; a null image counts as drawn.
                 if ((drawX<ScreenCanvas.width) && (drawX+w>0) &&
-                     (drawY<ScreenCanvas.height-Asteroids.GIP) && (drawY+h>0)) {
+                     (drawY<ScreenCanvas.height-Asteroids.lifePanelY) && (drawY+h>0)) {
                     ImageManager.drawImageItem(drawX,drawY,image);
                     // The opposite-edge copy is drawn only while the main image is partly visible.
                     // At a corner a single copy, shifted on both axes, is drawn. 1000 marks no
@@ -247,10 +247,10 @@ public class FlyingO
                         }
                         if (drawY<0) {
                             if (wrapX==1000) wrapX = drawX;
-                            wrapY = drawY+ScreenCanvas.height-Asteroids.GIP;
-                        } else if (drawY+h>ScreenCanvas.height-Asteroids.GIP) {
+                            wrapY = drawY+ScreenCanvas.height-Asteroids.lifePanelY;
+                        } else if (drawY+h>ScreenCanvas.height-Asteroids.lifePanelY) {
                             if (wrapX==1000) wrapX = drawX;
-                            wrapY = drawY-ScreenCanvas.height+Asteroids.GIP;
+                            wrapY = drawY-ScreenCanvas.height+Asteroids.lifePanelY;
                         }
                         if (wrapX!=1000 && wrapY!=1000) {
                             ImageManager.drawImageItem(wrapX,wrapY,image);

@@ -170,9 +170,9 @@ public class Ship
                     dx=-dx;
                     x=0;
                 }
-                if (y>=ScreenCanvas.height-Asteroids.GIP) {
+                if (y>=ScreenCanvas.height-Asteroids.lifePanelY) {
                     dy=-dy;
-                    y=ScreenCanvas.height-1-Asteroids.GIP;
+                    y=ScreenCanvas.height-1-Asteroids.lifePanelY;
                 }
                 if (y<0) {
                     dy=-dy;
@@ -182,9 +182,9 @@ public class Ship
                 if (x>ScreenCanvas.width+(w>>2)+1)
                     x-=ScreenCanvas.width+1;
                 if (x<-(w>>2)-1) x+=ScreenCanvas.width+1;
-                if (y>=ScreenCanvas.height+(h>>2)+1-Asteroids.GIP)
-                    y-=(ScreenCanvas.height+1-Asteroids.GIP);
-                if (y<-(h>>2)-1) y+=ScreenCanvas.height+1-Asteroids.GIP;
+                if (y>=ScreenCanvas.height+(h>>2)+1-Asteroids.lifePanelY)
+                    y-=(ScreenCanvas.height+1-Asteroids.lifePanelY);
+                if (y<-(h>>2)-1) y+=ScreenCanvas.height+1-Asteroids.lifePanelY;
             }
             // True while the ship has any velocity.
             return (dx!=0)||(dy!=0);
@@ -229,10 +229,10 @@ public class Ship
                     }
                     if (drawY<0) {
                         if (wrapX==1000) wrapX = drawX;
-                        wrapY = drawY+ScreenCanvas.height-Asteroids.GIP;
-                    } else if (drawY+h>ScreenCanvas.height-Asteroids.GIP) {
+                        wrapY = drawY+ScreenCanvas.height-Asteroids.lifePanelY;
+                    } else if (drawY+h>ScreenCanvas.height-Asteroids.lifePanelY) {
                         if (wrapX==1000) wrapX = drawX;
-                        wrapY = drawY-ScreenCanvas.height+Asteroids.GIP;
+                        wrapY = drawY-ScreenCanvas.height+Asteroids.lifePanelY;
                     }
                     if (wrapX!=1000 && wrapY!=1000) {
                         ImageManager.drawImageItem(wrapX,wrapY,gameimage);

@@ -101,13 +101,13 @@ public class PlayTest {
 		hold();
 		scene();
 		Ship s = Asteroids.Gamer;
-		s.y = ScreenCanvas.height - Asteroids.GIP - 2;
+		s.y = ScreenCanvas.height - Asteroids.lifePanelY - 2;
 		s.dy = 4;
 		Asteroids.BoundOn = true;
 		s.move(); // the loop is held, so this is the only move
 		Asteroids.BoundOn = false;
 		resume();
 		assertEquals(-4, s.dy);
-		assertTrue("y " + s.y, s.y < ScreenCanvas.height - Asteroids.GIP);
+		assertTrue("y " + s.y, s.y < ScreenCanvas.height - Asteroids.lifePanelY);
 	}
 }
