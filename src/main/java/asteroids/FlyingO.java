@@ -42,12 +42,12 @@ public class FlyingO
                     int mul, int sizeCode, int typeCode, String name, int anim)
 	{
             Size=sizeCode==1?350:sizeCode==2?250:200;
-            int tmp=sizeCode+typeCode;
+            int codeSum=sizeCode+typeCode;
             Lives=1;
             Name=name;
             // The type follows sizeCode+typeCode: 100 gives 0 and 200 gives 6. 300 reads the type
             // from name. Any other sum gives 3 when divisible by 3, else 5.
-            switch (tmp) {
+            switch (codeSum) {
 		case 100:
                     Type=0;
                     break;
@@ -69,7 +69,7 @@ public class FlyingO
                     break;
                 default:
                     Name = "a"+sizeCode+typeCode+"0";
-                    Type=(tmp%3==0)?3:5;
+                    Type=(codeSum%3==0)?3:5;
             }
 
             if (startX==-100) // means creation of viewable item on screen
@@ -195,21 +195,21 @@ public class FlyingO
                         // swaps it for "_lv", 3 for "_dn", and 4 strips the suffix and restarts.
                         // Each three-character strip relies on the previous phase having added
                         // one.
-                        int tmp=Counter>>2;
-                        if ( tmp==4 ) {  // must stop
+                        int phase=Counter>>2;
+                        if ( phase==4 ) {  // must stop
                             Counter=0;
                             Name=Name.substring(0,Name.length()-3);
                         } else
-                        if (tmp==1) {
+                        if (phase==1) {
                             if(!Name.endsWith("_up")) Name=Name+"_up";
                         } else
-                        if (tmp==2) {
+                        if (phase==2) {
                             if (!Name.endsWith("_lv")) {
                                 Name=Name.substring(0,Name.length()-3);
                                 Name+="_lv";
                             }
                         } else
-                        if (tmp==3) {
+                        if (phase==3) {
                             if (!Name.endsWith("_dn")) {
                                 Name=Name.substring(0,Name.length()-3);
                                 Name+="_dn";
