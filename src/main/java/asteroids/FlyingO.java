@@ -262,15 +262,15 @@ public class FlyingO
             else return true;
 	}
 
-	public void Redirect(int [] vel)
+	public void Redirect(int [] nearest)
 	{
-		// vel needs at least five entries; each component gets -1, 0 or 1 of jitter.
-		if (vel[0]*vel[1]>=0) {
-			dx=vel[3]+Asteroids.random.nextInt()%2;
-			dy=vel[4]+Asteroids.random.nextInt()%2;
+		// nearest needs at least five entries; each component gets -1, 0 or 1 of jitter.
+		if (nearest[0]*nearest[1]>=0) {
+			dx=nearest[3]+Asteroids.random.nextInt()%2;
+			dy=nearest[4]+Asteroids.random.nextInt()%2;
 		} else {
-			dx=-vel[3]+Asteroids.random.nextInt()%2;
-			dy=-vel[4]+Asteroids.random.nextInt()%2;
+			dx=-nearest[3]+Asteroids.random.nextInt()%2;
+			dy=-nearest[4]+Asteroids.random.nextInt()%2;
 		}
                 // nextInt()%2 is -1 only for negative odd values, so this holds about three times
                 // in four. It makes dx positive when Gamer is to the left and dy negative when
