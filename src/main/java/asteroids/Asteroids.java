@@ -106,9 +106,9 @@ public class Asteroids extends GameInterface
   public Asteroids()
   {
     // Each pixel is ARGB black with alpha 0x50.
-    int k = ScreenCanvas.width * ScreenCanvas.height;
-    pixels = new int[k];
-    for (int i = 0; i < k; i++)
+    int pixelCount = ScreenCanvas.width * ScreenCanvas.height;
+    pixels = new int[pixelCount];
+    for (int i = 0; i < pixelCount; i++)
       pixels[i] = 0x50000000;
     levelCount = 1;
     stateTimer = 0;
