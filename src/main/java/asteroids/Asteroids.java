@@ -804,8 +804,8 @@ public class Asteroids extends GameInterface
     updateBlastSlots();
 
     //------- bullet updates
-    int q1 = 0;
-    // i runs from 1 so q1 can hold a count: the highest live slot plus 1. q1 is set before the
+    int liveEnd = 0;
+    // i runs from 1 so liveEnd can hold a count: the highest live slot plus 1. liveEnd is set before the
     // off-screen check, so a bullet removed there still keeps its slot counted this frame.
     for (int i = 1; i <= bulletCount; i++)
     {
@@ -816,7 +816,7 @@ public class Asteroids extends GameInterface
           bullets[i - 1] = null;
           continue;
         }
-        q1 = i;
+        liveEnd = i;
         if ( (bullets[i - 1].x > ScreenCanvas.width + 26) ||
             (bullets[i - 1].x < -26) ||
             (bullets[i - 1].y > ScreenCanvas.height + 26) ||
@@ -831,8 +831,8 @@ public class Asteroids extends GameInterface
       }
       // Trims bulletCount past empty trailing slots: a count of 5 with live slots 0 and 2 becomes
       // 3. With no live bullet it stays.
-      if ( (i == bulletCount) && (q1 != bulletCount) && (q1 != 0))
-        bulletCount = q1;
+      if ( (i == bulletCount) && (liveEnd != bulletCount) && (liveEnd != 0))
+        bulletCount = liveEnd;
     }
     //------- enemy shots
     if (enemyShots != null)
