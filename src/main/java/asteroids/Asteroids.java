@@ -1439,11 +1439,11 @@ public class Asteroids extends GameInterface
     int dy = 0;
     int Type = Math.abs(random.nextInt() % 2) + 1;
     int DesiredSize = -1;
-    int ShiftedSign = 0;
+    int pieceCount = 0;
     if (asteroids[aNum].Size == 250)
     {
       DesiredSize = 3;
-      ShiftedSign += 1;
+      pieceCount += 1;
     }
     else if (random.nextInt() % 3 != 0)
       DesiredSize = 2;
@@ -1460,15 +1460,15 @@ public class Asteroids extends GameInterface
         asteroids[aNum].dy = -2;
     dx += asteroids[aNum].dx;
     dy += asteroids[aNum].dy;
-    ShiftedSign++; //should be 1 here, 2 if 'small' decomposed
+    pieceCount++; //should be 1 here, 2 if 'small' decomposed
     if (DesiredSize != 2) //'small'
     {
       for (int i = 0; i < asteroids.length; i++)
         if (asteroids[i] == null)
         {
-          if (ShiftedSign >= 2)
+          if (pieceCount >= 2)
             break;
-          ShiftedSign++;
+          pieceCount++;
           Type = Math.abs(random.nextInt() % 2) + 1;
           asteroids[i] = new FlyingO(x, y, -100, random.nextInt() % 4, 2,
                                      DesiredSize, Type, null, -1);
