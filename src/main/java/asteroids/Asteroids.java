@@ -1741,12 +1741,12 @@ public class Asteroids extends GameInterface
         // count says 0 but rows remain, the real number is put back instead.
         if ( (blasts[i][3] <= 0) && (blasts[i][2] > 13))
         {
-          int unused = 0;
+          int liveRows = 0;
           for (int j = i*30; j < i*30+30; j++)
              if (particles[j][4] != -1)
-               unused++;
-          if (unused > 0)
-            blasts[i][3] = unused;
+               liveRows++;
+          if (liveRows > 0)
+            blasts[i][3] = liveRows;
           else
           {
             drawBlastEffect(i, false);
