@@ -1612,9 +1612,9 @@ public class Asteroids extends GameInterface
    */
   private void updateBlasts()
   {
-    int k = blastCount * 30;
+    int rowCount = blastCount * 30;
     int mod = 0;
-    for (int i = 0; i < k; i++)
+    for (int i = 0; i < rowCount; i++)
     {
       if (particles[i][4] != -1)
       {
@@ -1644,12 +1644,12 @@ public class Asteroids extends GameInterface
             // Spark row 7 at frame 6 writes row 10 + 2*4 + 2 = 20 of the same slot. The dot starts
             // at frame 1, so it lives four frames.
             int id = 10 + (mod - 5) * 4 + particles[i][4] % 4;
-            int q = (i / 30) * 30 + id;
-            particles[q][0] = particles[i][0];
-            particles[q][1] = particles[i][1];
-            particles[q][2] = 0;
-            particles[q][3] = 0;
-            particles[q][4] = 1;
+            int trailRow = (i / 30) * 30 + id;
+            particles[trailRow][0] = particles[i][0];
+            particles[trailRow][1] = particles[i][1];
+            particles[trailRow][2] = 0;
+            particles[trailRow][3] = 0;
+            particles[trailRow][4] = 1;
             particles[i][0] += particles[i][2];
             particles[i][1] += particles[i][3];
             // Sparks slow to four fifths per frame (13, 10, 8, 6, 4, 3, 2, 1, 0). They are freed
