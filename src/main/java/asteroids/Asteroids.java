@@ -265,8 +265,8 @@ public class Asteroids extends GameInterface
     asteroids = new FlyingO[asteroidCount];
     int AstCount = 0;
     asteroidCount = 0;
-    int Big;
-    int BigType;
+    int sizeCode;
+    int typeCode;
     // i counts created asteroids, while AstCount spends a budget of asteroids.length slots. Size 1
     // costs 4, size 2 costs 2 and size 3 costs 1. Slots left null are where splitAsteroid puts
     // pieces. The loop ends once the budget is spent, even if the last pick overshoots it.
@@ -275,29 +275,29 @@ public class Asteroids extends GameInterface
       int rest = asteroids.length - AstCount;
       // The % of a negative int is negative, so the first pick is 1, 2 or 3. With 2 or 3 slots
       // left it is 1 or 2, and with one left only 3.
-      Big = (rest >= 4) ? (random.nextInt() % 2 + 2) : ( (rest >= 2) ? Math.
+      sizeCode = (rest >= 4) ? (random.nextInt() % 2 + 2) : ( (rest >= 2) ? Math.
           abs(random.nextInt() % 2) + 1 : 3);
-      switch (Big)
+      switch (sizeCode)
       {
         case 1:
-          Big = 1;
+          sizeCode = 1;
           AstCount += 4;
-          BigType = Math.abs(random.nextInt() % 2) + 1;
+          typeCode = Math.abs(random.nextInt() % 2) + 1;
           break;
         case 2:
-          Big = 2;
+          sizeCode = 2;
            AstCount += 2;
-           BigType = Math.abs(random.nextInt() % 2) + 1;
+           typeCode = Math.abs(random.nextInt() % 2) + 1;
            break;
          default:
-           Big = 3;
+           sizeCode = 3;
            AstCount++;
-           BigType = random.nextInt() % 2 + 2;
+           typeCode = random.nextInt() % 2 + 2;
       }
       asteroids[i] = new FlyingO( -100, 10,
                                  -100,
                                  random.nextInt() % 4 + 2,
-                                 random.nextInt() % 3 + 1, Big, BigType, null, -1);
+                                 random.nextInt() % 3 + 1, sizeCode, typeCode, null, -1);
       asteroidCount++;
       //the first asteroids start moving up
       if ( (i < 5) && (asteroids[i].dy > 0))
