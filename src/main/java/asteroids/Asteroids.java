@@ -1954,7 +1954,7 @@ public class Asteroids extends GameInterface
 
   /** Draws the ship, the active blasts, an optional centered message
    * and the score and lives panel. */
-  private void drawHud(String strAddition, int Number)
+  private void drawHud(String strAddition, int color)
   {
     Gamer.draw();
 
