@@ -2077,21 +2077,21 @@ public class Asteroids extends GameInterface
    * clip leaves one glyph visible. x moves before drawing, so the first glyph lands at x +
    * charWidth + 1.
    */
-  private void drawNumber(String score, int x, int y)
+  private void drawNumber(String digits, int x, int y)
   {
     int width = charWidth;
     try
     {
       int intPos;
-      for (int i = 0; i < score.length(); i++)
+      for (int i = 0; i < digits.length(); i++)
       {
-        char ts = score.charAt(i);
-        if (ts == '-')
+        char ch = digits.charAt(i);
+        if (ch == '-')
           intPos = 0;
         else
         {
           // charClip[d] is (d+1)*charWidth. With charWidth 6, digit 3 shows strip pixels 24-29.
-          intPos = Integer.parseInt(String.valueOf(ts));
+          intPos = Integer.parseInt(String.valueOf(ch));
           intPos = charClip[intPos];
         }
         x = x + (width + 1);
