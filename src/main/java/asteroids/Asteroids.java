@@ -922,8 +922,8 @@ public class Asteroids extends GameInterface
         if (ufos[i] != null)
         {
           int result[] = new int[5]; //closes asteroid
-          int result1[] = {0, 0, 60000, 0, 0}; //closest bullet, none nearer while no bullet flies
-          int result2[] = new int[5]; //closest shot
+          int nearestBullet[] = {0, 0, 60000, 0, 0}; //closest bullet, none nearer while no bullet flies
+          int nearestShot[] = new int[5]; //closest shot
           if (ufos[i].Lives <= 0)
           {
             ufos[i] = null;
@@ -965,9 +965,9 @@ public class Asteroids extends GameInterface
               if (bulletCount > 0)
                 {
                   int Size = ufos[i].Size;
-                  result1 = findNearest(bullets, ufos[i], i);
+                  nearestBullet = findNearest(bullets, ufos[i], i);
 
-                  if (result1 == null)
+                  if (nearestBullet == null)
                   {
                     if (Size <= 250)
                     {
@@ -991,16 +991,16 @@ public class Asteroids extends GameInterface
                     }
                   }
                 }
-                // Type 4 skips the enemy shot test. Its result2 distance is set to 60000 so it
+                // Type 4 skips the enemy shot test. Its nearestShot distance is set to 60000 so it
                 // never counts as nearest when steering.
                 if (ufos[i].Type != 4)
                 {
-                  result2 = findNearest(enemyShots, ufos[i], i);
+                  nearestShot = findNearest(enemyShots, ufos[i], i);
                   if (ufos[i] == null)
                   {
                     continue;
                   }
-                  if (result2 == null)
+                  if (nearestShot == null)
                   {
                     //it's gone, ufo as well
                     try
@@ -1017,7 +1017,7 @@ public class Asteroids extends GameInterface
                 else
                 {
                   //initialize
-                  result2[2] = 60000;
+                  nearestShot[2] = 60000;
                 }
                 //--check collision with the ship
                 int Square = ( (ufos[i].x - Gamer.x) * (
@@ -1075,10 +1075,10 @@ public class Asteroids extends GameInterface
                   // Every 10 steps of RCounter the UFO steers by the nearest asteroid, bullet or
                   // enemy shot. It turns only if that object is within a squared distance of 50000
                   // (about 223 pixels) and is moving.
-                  if (result1[2] < result[2])
-                    result = result1;
-                  if (result2[2] < result[2])
-                    result = result2;
+                  if (nearestBullet[2] < result[2])
+                    result = nearestBullet;
+                  if (nearestShot[2] < result[2])
+                    result = nearestShot;
 
                   ufos[i].draw(null, ufos[i].wx, ufos[i].wy);
                   if ( (result[2] < 50000) &&
