@@ -1347,8 +1347,8 @@ public class Asteroids extends GameInterface
       return null;
     MinDistance1 = 60000;
     int Square;
-    int result1[] = new int[5]; //closes asteroid
-    result1[2] = MinDistance1;
+    int nearest[] = new int[5]; //closes asteroid
+    nearest[2] = MinDistance1;
     for (int j = 0; j < target.length; j++)
     {
       // Targets more than 25 pixels left of or above the screen are neither measured nor hit.
@@ -1360,11 +1360,11 @@ public class Asteroids extends GameInterface
         if (Square < MinDistance1)
         {
           MinDistance1 = Square;
-          result1[0] = target[j].x;
-          result1[1] = target[j].y;
-          result1[3] = target[j].dx;
-          result1[4] = target[j].dy;
-          result1[2] = MinDistance1;
+          nearest[0] = target[j].x;
+          nearest[1] = target[j].y;
+          nearest[3] = target[j].dx;
+          nearest[4] = target[j].dy;
+          nearest[2] = MinDistance1;
         }
         int d;
         // Sizes are compared with a squared distance, so a sum of 250 reaches under 16 pixels.
@@ -1417,8 +1417,8 @@ public class Asteroids extends GameInterface
         }
       }
     }
-    result1[2] = MinDistance1;
-    return result1;
+    nearest[2] = MinDistance1;
+    return nearest;
   }
 
   /**
