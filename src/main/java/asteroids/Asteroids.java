@@ -1366,13 +1366,13 @@ public class Asteroids extends GameInterface
           nearest[4] = target[j].dy;
           nearest[2] = MinDistance1;
         }
-        int d;
+        int reach;
         // Sizes are compared with a squared distance, so a sum of 250 reaches under 16 pixels.
         // Sums of 700 or more never collide here.
-        d = target[j].Size + who.Size;
+        reach = target[j].Size + who.Size;
         if (who.Type == 4)
-          d += 50;
-        if ( (Square <= d) && (d < 700))
+          reach += 50;
+        if ( (Square <= reach) && (reach < 700))
         {
           who.draw(null, target[j].wx, target[j].wy);
           // Objects under Size 230 and objects of even Type lose a life; anything else goes to
