@@ -519,53 +519,53 @@ public class Asteroids extends GameInterface
         {
           if ((ufos[i] != null) && (ufos[i].Name != null))
           {
-            FlyingO g = ufos[i];
+            FlyingO ufo = ufos[i];
             // Type 4 uses its bare name plus a blink overlay; the others add Counter to the name.
-            String ufoName = String.valueOf(g.Name).
-                concat(String.valueOf( (g.Type != 4) ?
-                "".concat(String.valueOf(g.Counter)) : "")); //ufo10 for example, or ufo3
+            String ufoName = String.valueOf(ufo.Name).
+                concat(String.valueOf( (ufo.Type != 4) ?
+                "".concat(String.valueOf(ufo.Counter)) : "")); //ufo10 for example, or ufo3
             GameImage Image = ImageManager.getImage(ufoName);
             if (Image != null)
             {
-              boolean drawn = g.draw(Image,
+              boolean drawn = ufo.draw(Image,
                                       Image.width,
                                       Image.height);
-              if (drawn && g.Type == 4)
+              if (drawn && ufo.Type == 4)
               {
                 // The blink image alternates with Counter parity. Damage overlays build up as
                 // Lives drops below 4, 3 and 2, placed from the blink image's top-left corner.
                 GameImage blink = ImageManager.getImage("ufo3_blink" +
                                               String.
-                    valueOf(g.Counter % 2));
+                    valueOf(ufo.Counter % 2));
                 if (blink != null)
-                  g.draw(blink, blink.width, blink.height);
-                if (g.Lives < 4)
+                  ufo.draw(blink, blink.width, blink.height);
+                if (ufo.Lives < 4)
                 {
                   //smallest damage
                   Image = ImageManager.getImage("ufo3_damaged3");
                   if (Image != null)
-                    ImageManager.drawImageItem(g.x -
+                    ImageManager.drawImageItem(ufo.x -
                                                (blink.width >> 1) +
-                                               17, g.y -
+                                               17, ufo.y -
                                                (blink.height >> 1) +
                                                27, Image);
-                  if (g.Lives < 3)
+                  if (ufo.Lives < 3)
                   {
                     // medium damage
                     Image = ImageManager.getImage("ufo3_damaged2");
                     if (Image != null)
-                      ImageManager.drawImageItem(g.x - (blink.width >> 1) +
-                                                 24, g.y - (blink.height >>1) +
+                      ImageManager.drawImageItem(ufo.x - (blink.width >> 1) +
+                                                 24, ufo.y - (blink.height >>1) +
                                                  4,Image);
                     // big damage
-                    if (g.Lives < 2)
+                    if (ufo.Lives < 2)
                     {
                       Image =
                           ImageManager.getImage("ufo3_damaged1");
                       if (Image != null)
-                        ImageManager.drawImageItem(g.x -
+                        ImageManager.drawImageItem(ufo.x -
                                                    (blink.width >> 1) + 2,
-                                                   g.y -
+                                                   ufo.y -
                                                    (blink.height >> 1) +
                                                    15, Image);
 
