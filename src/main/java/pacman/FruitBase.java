@@ -63,7 +63,7 @@ class FruitBase
         {
             if (!SoundManager.isPlayed())
             {
-                SoundManager.play(6, 1);
+                SoundManager.play(PacManBase.FRUIT_SOUND, 1);
             }
             this.play_jump_sound_time = 0;
         }

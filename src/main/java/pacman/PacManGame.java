@@ -113,7 +113,7 @@ public class PacManGame
         // and 2 is "newlevel".
         SoundManager.init(sound_names);
         SoundManager.stop();
-        SoundManager.play(8, -1);
+        SoundManager.play(PacManBase.TITLE_SOUND, -1);
 
         try
         {
@@ -364,7 +364,7 @@ public class PacManGame
     public static void pacmanRestartLevel()
     {
         SoundManager.stop();
-        SoundManager.play(2, 1);
+        SoundManager.play(PacManBase.NEWLEVEL_SOUND, 1);
 
         // reset all
         isLevelComplite = false;

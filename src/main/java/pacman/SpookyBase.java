@@ -98,7 +98,7 @@ class SpookyBase {
             // even when the play is skipped because another sound is playing.
             if (this.play_jump_sound_time == 15) {
                 if (!SoundManager.isPlayed()) {
-                    SoundManager.play(1, 1);
+                    SoundManager.play(PacManBase.JUMP_SOUND, 1);
                 }
                 this.play_jump_sound_time = 0;
             } else {
