@@ -384,7 +384,7 @@ public class PacManGame
         // build spookies on their start positions
         redSpooky = null;
         redSpooky = new SpookyBase();
-        redSpooky.type = 0;
+        redSpooky.type = SpookyBase.spooky_type_red;
         // Timers count ticks, not milliseconds: seconds * (1000 / TIME_DELTA), where the division
         // is integer and truncates.
         redSpooky.sleep_time = 5 * (1000 / PacMan.TIME_DELTA); // 5s
@@ -392,20 +392,20 @@ public class PacManGame
 
         greenSpooky = null;
         greenSpooky = new SpookyBase();
-        greenSpooky.type = 1;
+        greenSpooky.type = SpookyBase.spooky_type_green;
         greenSpooky.sleep_time = 15 * (1000 / PacMan.TIME_DELTA); // 15s        
         greenSpooky.set_position(MapBase.green_spooky_position.x, MapBase.green_spooky_position.y);
 
         yellowSpooky = null;
         yellowSpooky = new SpookyBase();
-        yellowSpooky.type = 3;
+        yellowSpooky.type = SpookyBase.spooky_type_yellow;
         yellowSpooky.sleep_time = 30 * (1000 / PacMan.TIME_DELTA); // 30s
 
         yellowSpooky.set_position(MapBase.yellow_spooky_position.x, MapBase.yellow_spooky_position.y);
 
         blueSpooky = null;
         blueSpooky = new SpookyBase();
-        blueSpooky.type = 2;
+        blueSpooky.type = SpookyBase.spooky_type_blue;
         blueSpooky.sleep_time = 45 * (1000 / PacMan.TIME_DELTA); // 45s
         blueSpooky.set_position(MapBase.blue_spooky_position.x, MapBase.blue_spooky_position.y);
 

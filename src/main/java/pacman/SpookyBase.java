@@ -193,7 +193,7 @@ class SpookyBase {
                 }
             } else if (this.isEaten) {
                 // Types 0 and 3 return to the red start position, the others to the green one.
-                if (this.type == 0 || this.type == 3) {
+                if (this.type == spooky_type_red || this.type == spooky_type_yellow) {
                     this.r.x = MapBase.red_spooky_position.x - this.position.x;
                     this.r.y = MapBase.red_spooky_position.y - this.position.y;
                 } else {
@@ -310,7 +310,7 @@ class SpookyBase {
             // An eaten ghost that reaches its home cell (rounded as above) turns normal and heads
             // up.
             if (this.isEaten) {
-                if (this.type == 0 || this.type == 3) {
+                if (this.type == spooky_type_red || this.type == spooky_type_yellow) {
                     if (this.old_cell_point.x == (MapBase.red_spooky_position.x + PacManGame.widthCell / 2) / PacManGame.widthCell && this.old_cell_point.y == (MapBase.red_spooky_position.y + PacManGame.heightCell / 2) / PacManGame.heightCell) {
                         this.isEaten = false;
                         this.new_direction.set(0, -1);
