@@ -91,9 +91,9 @@ class SpookyBase {
         }
         // Speed in pixels per tick: 2 when frightened, 4 when eaten, 3 otherwise.
         if (this.isDoomed) {
-            this.velocity = 2;
+            this.velocity = SPEED_DOOMED;
         } else if (this.isEaten) {
-            this.velocity = 4;
+            this.velocity = SPEED_EATEN;
             // The counter runs 0..15, so the sound is tried every 16th tick. The counter resets
             // even when the play is skipped because another sound is playing.
             if (this.play_jump_sound_time == 15) {
@@ -105,9 +105,9 @@ class SpookyBase {
                 ++this.play_jump_sound_time;
             }
         } else if (PacManGame.game_type == 3) {
-            this.velocity = 3;
+            this.velocity = SPEED_KILLEMALL;
         } else {
-            this.velocity = 3;
+            this.velocity = SPEED;
         }
         this.new_direction.set(this.direction.x, this.direction.y);
         boolean is_end_move = false;
