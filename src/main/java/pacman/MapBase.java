@@ -829,9 +829,9 @@ public class MapBase
 					cells[y*(width+2)+x].item=item_type_point;
 
 					// для игры в сапер монеток быть не должно
-					if(PacManGame.game_type==1 ||
-						PacManGame.game_type==2 ||
-						PacManGame.game_type==3)
+					if(PacManGame.game_type==PacManGame.TYPE_FRUIT ||
+						PacManGame.game_type==PacManGame.TYPE_TIME ||
+						PacManGame.game_type==PacManGame.TYPE_KILLEMALL)
 					{
 						// In game types 1..3 the dot is removed, but points_left is still
 						// incremented for it below.
@@ -848,9 +848,9 @@ public class MapBase
 					cells[y*(width+2)+x].item=item_type_power;
 
 					// для игры в сапер энержайзеров быть не должно
-					if(PacManGame.game_type==1 ||
-						PacManGame.game_type==2 ||
-						PacManGame.game_type==3)
+					if(PacManGame.game_type==PacManGame.TYPE_FRUIT ||
+						PacManGame.game_type==PacManGame.TYPE_TIME ||
+						PacManGame.game_type==PacManGame.TYPE_KILLEMALL)
 					{
 						// In game types 1..3 the energizer is removed, but points_left is still
 						// incremented for it below.

@@ -346,7 +346,7 @@ public class PacMan extends GameInterface
                             case 3:
                             	// Cycles 0..3. This must match modeNames and the four per-mode
                             	// save arrays, which are all indexed by game_type.
-                            	pacManGame.game_type = (pacManGame.game_type + 1)%4;
+                            	pacManGame.game_type = (pacManGame.game_type + 1)%PacManGame.TYPE_NUMBER;
                             	modeMenuItems[menu.currentItem] = StringManager.getProperty(modeNames[pacManGame.game_type]);                            	
                             	break;
                             case 4: setCurMenu(MENU_MAIN); break;

@@ -82,7 +82,7 @@ public class PacManBase
 			{
 				// An unknown fruit type scores 0, but the fruit is still counted and removed.
 				int score = 0;
-				if (PacManGame.game_type == 1)
+				if (PacManGame.game_type == PacManGame.TYPE_FRUIT)
 				{
 					if (PacManGame.fruit_bonus.type == 1)
 						score = 200;
@@ -120,7 +120,7 @@ public class PacManBase
 				get_score(score);
 				PacManGame.fruit_bonus = null;
 				// The fruit timer is kept in ticks: seconds * (1000 / TIME_DELTA).
-				if (PacManGame.game_type == 1)
+				if (PacManGame.game_type == PacManGame.TYPE_FRUIT)
 					PacManGame.fruit_time = FRUIT_TIME_FRUIT_MODE * (1000 / PacMan.TIME_DELTA);
 				else
 					PacManGame.fruit_time = FRUIT_TIME * (1000 / PacMan.TIME_DELTA);
@@ -135,7 +135,7 @@ public class PacManBase
 		{
 			// eaten_spooky_count only counts in game_type 3. It and eaten_fruit_count are static,
 			// so they are shared by all instances.
-			if (PacManGame.redSpooky.isDoomed && PacManGame.game_type == 3)
+			if (PacManGame.redSpooky.isDoomed && PacManGame.game_type == PacManGame.TYPE_KILLEMALL)
 				eaten_spooky_count++;
 			if (!PacManGame.redSpooky.isDoomed)
 			{
@@ -157,7 +157,7 @@ public class PacManBase
 
 		if (body_test(PacManGame.greenSpooky.position) && !PacManGame.greenSpooky.isEaten)
 		{
-			if (PacManGame.greenSpooky.isDoomed && PacManGame.game_type == 3)
+			if (PacManGame.greenSpooky.isDoomed && PacManGame.game_type == PacManGame.TYPE_KILLEMALL)
 				eaten_spooky_count++;
 			if (!PacManGame.greenSpooky.isDoomed)
 			{
@@ -176,7 +176,7 @@ public class PacManBase
 
 		if (body_test(PacManGame.yellowSpooky.position) && !PacManGame.yellowSpooky.isEaten)
 		{
-			if (PacManGame.yellowSpooky.isDoomed && PacManGame.game_type == 3)
+			if (PacManGame.yellowSpooky.isDoomed && PacManGame.game_type == PacManGame.TYPE_KILLEMALL)
 				eaten_spooky_count++;
 			if (!PacManGame.yellowSpooky.isDoomed)
 			{
@@ -194,7 +194,7 @@ public class PacManBase
 		}
 		if (body_test(PacManGame.blueSpooky.position) && !PacManGame.blueSpooky.isEaten)
 		{
-			if (PacManGame.blueSpooky.isDoomed && PacManGame.game_type == 3)
+			if (PacManGame.blueSpooky.isDoomed && PacManGame.game_type == PacManGame.TYPE_KILLEMALL)
 				eaten_spooky_count++;
 			if (!PacManGame.blueSpooky.isDoomed)
 			{

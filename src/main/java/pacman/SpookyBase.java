@@ -104,7 +104,7 @@ class SpookyBase {
             } else {
                 ++this.play_jump_sound_time;
             }
-        } else if (PacManGame.game_type == 3) {
+        } else if (PacManGame.game_type == PacManGame.TYPE_KILLEMALL) {
             this.velocity = SPEED_KILLEMALL;
         } else {
             this.velocity = SPEED;
