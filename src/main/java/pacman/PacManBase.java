@@ -84,36 +84,36 @@ public class PacManBase
 				int score = 0;
 				if (PacManGame.game_type == PacManGame.TYPE_FRUIT)
 				{
-					if (PacManGame.fruit_bonus.type == 1)
+					if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_cherry)
 						score = 200;
-					else if (PacManGame.fruit_bonus.type == 2)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_vine)
 						score = 400;
-					else if (PacManGame.fruit_bonus.type == 3)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_orange)
 						score = 800;
-					else if (PacManGame.fruit_bonus.type == 4)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_plum)
 						score = 200;
-					else if (PacManGame.fruit_bonus.type == 5)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_apple)
 						score = 400;
-					else if (PacManGame.fruit_bonus.type == 6)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_pear)
 						score = 800;
-					else if (PacManGame.fruit_bonus.type == 7)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_banana)
 						score = 200;
 				}
 				else
 				{
-					if (PacManGame.fruit_bonus.type == 1)
+					if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_cherry)
 						score = 400;
-					else if (PacManGame.fruit_bonus.type == 2)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_vine)
 						score = 800;
-					else if (PacManGame.fruit_bonus.type == 3)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_orange)
 						score = 1000;
-					else if (PacManGame.fruit_bonus.type == 4)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_plum)
 						score = 2000;
-					else if (PacManGame.fruit_bonus.type == 5)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_apple)
 						score = 3000;
-					else if (PacManGame.fruit_bonus.type == 6)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_pear)
 						score = 4000;
-					else if (PacManGame.fruit_bonus.type == 7)
+					else if (PacManGame.fruit_bonus.type == FruitBase.fruit_type_banana)
 						score = 5000;
 				}
 				eaten_fruit_count++;

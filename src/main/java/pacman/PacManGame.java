@@ -672,25 +672,25 @@ public class PacManGame
             switch(rand() % 7)
             {
                 case 0:
-                    fruit_bonus.type = 1;
+                    fruit_bonus.type = FruitBase.fruit_type_cherry;
                     break;
                 case 1:
-                    fruit_bonus.type = 2;
+                    fruit_bonus.type = FruitBase.fruit_type_vine;
                     break;
                 case 2:
-                    fruit_bonus.type = 3;
+                    fruit_bonus.type = FruitBase.fruit_type_orange;
                     break;
                 case 3:
-                    fruit_bonus.type = 4;
+                    fruit_bonus.type = FruitBase.fruit_type_plum;
                     break;
                 case 4:
-                    fruit_bonus.type = 5;
+                    fruit_bonus.type = FruitBase.fruit_type_apple;
                     break;
                 case 5:
-                    fruit_bonus.type = 6;
+                    fruit_bonus.type = FruitBase.fruit_type_pear;
                     break;
                 case 6:
-                    fruit_bonus.type = 7;
+                    fruit_bonus.type = FruitBase.fruit_type_banana;
                     break;
             }
 
