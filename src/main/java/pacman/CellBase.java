@@ -30,7 +30,7 @@ class CellBase
                 [PacManGame.level_color], x, y);
             GraphicUtils.copy_imageCenter(pic, x, y);
         }
-        if (item == 1)
+        if (item == MapBase.item_type_portal)
         {
             if (all)
                 GraphicUtils.copy_imageCenter
@@ -44,7 +44,7 @@ class CellBase
                 );
         }
         else
-        if (item == 2)
+        if (item == MapBase.item_type_door)
         {
             // A barrier is painted over with the plain background image.
             if (!all)
@@ -54,7 +54,7 @@ class CellBase
             }
         }
         else
-        if (item == 3)
+        if (item == MapBase.item_type_point)
         {
             if (!all)
                 GraphicUtils.copy_imageCenter
@@ -65,7 +65,7 @@ class CellBase
                 );
         }
         else
-        if (item == 4)
+        if (item == MapBase.item_type_power)
         {
             if (all)
             {

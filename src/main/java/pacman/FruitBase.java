@@ -107,7 +107,7 @@ class FruitBase
                 )
             {
                 if ( PacManGame.pacman_map.get_cell(new_cell_point)
-                    .item == 1)
+                    .item == MapBase.item_type_portal)
                 {
                     new_cell_point.set
                     (
@@ -115,7 +115,7 @@ class FruitBase
                         new_cell_point.y - this.direction.y
                     );
                     while ( PacManGame.pacman_map.get_cell(new_cell_point)
-                        .item != 1)
+                        .item != MapBase.item_type_portal)
                     {
                         new_cell_point.set
                         (
@@ -144,17 +144,17 @@ class FruitBase
                 + 1);
 
             // A neighbour is passable only if its type is 1 and it is not a barrier (item 2).
-            boolean        is_left_cell_empty = left_cell.type == 1;
-            boolean        is_right_cell_empty = right_cell.type == 1;
-            boolean        is_top_cell_empty = top_cell.type == 1;
-            boolean        is_bottom_cell_empty = bottom_cell.type == 1;
+            boolean        is_left_cell_empty = left_cell.type == MapBase.cell_type_empty;
+            boolean        is_right_cell_empty = right_cell.type == MapBase.cell_type_empty;
+            boolean        is_top_cell_empty = top_cell.type == MapBase.cell_type_empty;
+            boolean        is_bottom_cell_empty = bottom_cell.type == MapBase.cell_type_empty;
 
             CellBase    old_cell =  PacManGame.pacman_map.get_cell_clip(this.old_cell_point);
 
-            if (left_cell.item == 2) is_left_cell_empty = false;
-            if (right_cell.item == 2) is_right_cell_empty = false;
-            if (top_cell.item == 2) is_top_cell_empty = false;
-            if (bottom_cell.item == 2) is_bottom_cell_empty = false;
+            if (left_cell.item == MapBase.item_type_door) is_left_cell_empty = false;
+            if (right_cell.item == MapBase.item_type_door) is_right_cell_empty = false;
+            if (top_cell.item == MapBase.item_type_door) is_top_cell_empty = false;
+            if (bottom_cell.item == MapBase.item_type_door) is_bottom_cell_empty = false;
 
             int    free_dirs = 0;
             if (is_left_cell_empty) free_dirs ++;

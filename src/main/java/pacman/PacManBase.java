@@ -221,10 +221,10 @@ public class PacManBase
 				if (new_cell_point.x != old_cell_point.x || new_cell_point.y != old_cell_point.y)
 				{
 					// Entered a blocked cell: step back along the direction to the last free cell and snap to it
-					if (PacManGame.pacman_map.get_cell(new_cell_point).item == 1)
+					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_portal)
 					{
 						new_cell_point.set(new_cell_point.x - direction.x, new_cell_point.y - direction.y);
-						while (PacManGame.pacman_map.get_cell(new_cell_point).item != 1)
+						while (PacManGame.pacman_map.get_cell(new_cell_point).item != MapBase.item_type_portal)
 							new_cell_point.set(new_cell_point.x - direction.x, new_cell_point.y - direction.y);
 						new_cell_point.set(new_cell_point.x + direction.x, new_cell_point.y + direction.y);
 						// The step-back walk uses the current direction, so this snap must run
@@ -232,11 +232,11 @@ public class PacManBase
 						set_position(new_cell_point.x * (PacManGame.widthCell) + (PacManGame.widthCell) / 2 * -direction.x,
 						             new_cell_point.y * (PacManGame.heightCell) + (PacManGame.heightCell) / 2 * -direction.y);
 					}
-					if (PacManGame.pacman_map.get_cell(new_cell_point).item == 3)
+					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_point)
 					{
 						get_score(15);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
-						cell.item = 0;
+						cell.item = MapBase.item_type_none;
 						Graphics tmp = ImageManager.g;
 						// Eaten items are erased by painting the floor tile into the cached map
 						// image. The shared ImageManager.g is swapped for this and restored right
@@ -248,11 +248,11 @@ public class PacManBase
 						PacManGame.pacman_map.points_left--;
 						if (!SoundManager.isPlayed())SoundManager.play(PacManBase.EAT_SOUND, 1);
 					}
-					if (PacManGame.pacman_map.get_cell(new_cell_point).item == 4)
+					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_power)
 					{
 						get_score(100);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
-						cell.item = 0;
+						cell.item = MapBase.item_type_none;
 						Graphics tmp = ImageManager.g;
 						ImageManager.g = MapBase.buildMapImage.getGraphics();
 						GraphicUtils.copy_image(MapBase.cell_image[0][PacManGame.level_color],
@@ -286,15 +286,15 @@ public class PacManBase
 		CellBase right_cell = PacManGame.pacman_map.get_cell(new_cell_point.x + 1, new_cell_point.y + 0);
 		CellBase top_cell = PacManGame.pacman_map.get_cell(new_cell_point.x + 0, new_cell_point.y - 1);
 		CellBase bottom_cell = PacManGame.pacman_map.get_cell(new_cell_point.x + 0, new_cell_point.y + 1);
-		boolean is_left_cell_empty = left_cell.type == 1;
-		boolean is_right_cell_empty = right_cell.type == 1;
-		boolean is_top_cell_empty = top_cell.type == 1;
-		boolean is_bottom_cell_empty = bottom_cell.type == 1;
+		boolean is_left_cell_empty = left_cell.type == MapBase.cell_type_empty;
+		boolean is_right_cell_empty = right_cell.type == MapBase.cell_type_empty;
+		boolean is_top_cell_empty = top_cell.type == MapBase.cell_type_empty;
+		boolean is_bottom_cell_empty = bottom_cell.type == MapBase.cell_type_empty;
 		// Cells holding item 2 count as closed for turning even when their type is 1.
-		if (left_cell.item == 2) is_left_cell_empty = false;
-		if (right_cell.item == 2) is_right_cell_empty = false;
-		if (top_cell.item == 2) is_top_cell_empty = false;
-		if (bottom_cell.item == 2) is_bottom_cell_empty = false;
+		if (left_cell.item == MapBase.item_type_door) is_left_cell_empty = false;
+		if (right_cell.item == MapBase.item_type_door) is_right_cell_empty = false;
+		if (top_cell.item == MapBase.item_type_door) is_top_cell_empty = false;
+		if (bottom_cell.item == MapBase.item_type_door) is_bottom_cell_empty = false;
 		PacManGame.pacman_map.get_cell_clip(old_cell_point);
 		int free_dirs = 0;
 		if (is_left_cell_empty)	 free_dirs++;

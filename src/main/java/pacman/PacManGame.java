@@ -622,15 +622,15 @@ public class PacManGame
                         x = rand() % 21;
                         y = rand() % 21;
                     }
-                    while(pacman_map.get_cell(x, y).type != 1 || pacman_map.get_cell(x, y).item != 0);
-                    find_cell.item = 0;
+                    while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty || pacman_map.get_cell(x, y).item != MapBase.item_type_none);
+                    find_cell.item = MapBase.item_type_none;
 
                     // prekresli povodnu bunku v obrazku mapy
                     Graphics tmp = ImageManager.g;
                     ImageManager.g = MapBase.buildMapImage.getGraphics();
                     GraphicUtils.copy_image(MapBase.cell_image[0][level_color], find_cell.border.x1, find_cell.border.y1);
                     ImageManager.g = tmp;
-                    pacman_map.get_cell(x, y).item = 4;
+                    pacman_map.get_cell(x, y).item = MapBase.item_type_power;
                     find_cell = pacman_map.get_cell(x, y);
                 }
             }
@@ -701,7 +701,7 @@ public class PacManGame
                 x = rand() % 21;
                 y = rand() % 21;
             }
-            while(pacman_map.get_cell(x, y).item != 1);
+            while(pacman_map.get_cell(x, y).item != MapBase.item_type_portal);
 
             // nastav poziciu bonus objektu
             fruit_bonus.set_position(x * widthCell, y * heightCell);
@@ -867,8 +867,8 @@ public class PacManGame
                 x = rand() % 21;
                 y = rand() % 21;
             }
-            while(pacman_map.get_cell(x, y).type != 1 || pacman_map.get_cell(x, y).item != 0);
-            pacman_map.get_cell(x, y).item = 4;
+            while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty || pacman_map.get_cell(x, y).item != MapBase.item_type_none);
+            pacman_map.get_cell(x, y).item = MapBase.item_type_power;
             find_cell = pacman_map.get_cell(x, y);
         }
 
@@ -883,7 +883,7 @@ public class PacManGame
                 y = rand() % 21;
                 MapBase.red_spooky_position.set(x * widthCell, y * heightCell);
             }
-            while(pacman_map.get_cell(x, y).type != 1);
+            while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty);
 
             do
             {
@@ -891,7 +891,7 @@ public class PacManGame
                 y = rand() % 21;
                 MapBase.green_spooky_position.set(x * widthCell, y * heightCell);
             }
-            while(pacman_map.get_cell(x, y).type != 1);
+            while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty);
 
             do
             {
@@ -899,7 +899,7 @@ public class PacManGame
                 y = rand() % 21;
                 MapBase.yellow_spooky_position.set(x * widthCell, y * heightCell);
             }
-            while(pacman_map.get_cell(x, y).type != 1);
+            while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty);
 
             do
             {
@@ -907,7 +907,7 @@ public class PacManGame
                 y = rand() % 21;
                 MapBase.blue_spooky_position.set(x * widthCell, y * heightCell);
             }
-            while(pacman_map.get_cell(x, y).type != 1);
+            while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty);
         }
 
         // Timers must be reset before pacmanRestartLevel. The fruit count is reset after it, so

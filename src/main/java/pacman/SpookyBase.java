@@ -127,9 +127,9 @@ class SpookyBase {
             // Entering a new cell whose item is 1 steps back along the direction to the previous
             // item-1 cell, then one cell forward. The ghost snaps there. The loop ends only if
             // such a cell exists behind it in that line.
-            if ((this.old_cell_point.x != -1 || this.old_cell_point.y != -1) && ((this.new_cell_point.x != this.old_cell_point.x || this.new_cell_point.y != this.old_cell_point.y) && PacManGame.pacman_map.get_cell(this.new_cell_point).item == 1)) {
+            if ((this.old_cell_point.x != -1 || this.old_cell_point.y != -1) && ((this.new_cell_point.x != this.old_cell_point.x || this.new_cell_point.y != this.old_cell_point.y) && PacManGame.pacman_map.get_cell(this.new_cell_point).item == MapBase.item_type_portal)) {
                 this.new_cell_point.set(this.new_cell_point.x - this.direction.x, this.new_cell_point.y - this.direction.y);
-                while (PacManGame.pacman_map.get_cell(this.new_cell_point).item != 1) {
+                while (PacManGame.pacman_map.get_cell(this.new_cell_point).item != MapBase.item_type_portal) {
                     this.new_cell_point.set(this.new_cell_point.x - this.direction.x, this.new_cell_point.y - this.direction.y);
                 }
                 this.new_cell_point.set(this.new_cell_point.x + this.direction.x, this.new_cell_point.y + this.direction.y);
@@ -139,25 +139,25 @@ class SpookyBase {
             final CellBase right_cell = PacManGame.pacman_map.get_cell(this.new_cell_point.x + 1, this.new_cell_point.y + 0);
             final CellBase top_cell = PacManGame.pacman_map.get_cell(this.new_cell_point.x + 0, this.new_cell_point.y - 1);
             final CellBase bottom_cell = PacManGame.pacman_map.get_cell(this.new_cell_point.x + 0, this.new_cell_point.y + 1);
-            boolean is_left_cell_empty = left_cell.type == 1;
-            boolean is_right_cell_empty = right_cell.type == 1;
-            boolean is_top_cell_empty = top_cell.type == 1;
-            boolean is_bottom_cell_empty = bottom_cell.type == 1;
+            boolean is_left_cell_empty = left_cell.type == MapBase.cell_type_empty;
+            boolean is_right_cell_empty = right_cell.type == MapBase.cell_type_empty;
+            boolean is_top_cell_empty = top_cell.type == MapBase.cell_type_empty;
+            boolean is_bottom_cell_empty = bottom_cell.type == MapBase.cell_type_empty;
             // The cell left at the previous decision may not be re-entered unless fewer than two
             // exits are open. This keeps ghosts from reversing except in dead ends.
             final CellBase old_cell = PacManGame.pacman_map.get_cell_clip(this.old_cell_point);
             // Cells with item 2 are closed to ghosts except eaten ones.
             if (!this.isEaten) {
-                if (left_cell.item == 2) {
+                if (left_cell.item == MapBase.item_type_door) {
                     is_left_cell_empty = false;
                 }
-                if (right_cell.item == 2) {
+                if (right_cell.item == MapBase.item_type_door) {
                     is_right_cell_empty = false;
                 }
-                if (top_cell.item == 2) {
+                if (top_cell.item == MapBase.item_type_door) {
                     is_top_cell_empty = false;
                 }
-                if (bottom_cell.item == 2) {
+                if (bottom_cell.item == MapBase.item_type_door) {
                     is_bottom_cell_empty = false;
                 }
             }
