@@ -529,8 +529,8 @@ public class PacManGame
         // runs.
         if(Keyboard.SoftLeft)
         {
-            PacMan.setCurMenu(1);
-            PacMan.gameState = 0;
+            PacMan.setCurMenu(PacMan.MENU_PAUSE);
+            PacMan.gameState = PacMan.GAME_STATE_MENU;
         }
 
         // ak byl pacman znicen
@@ -544,7 +544,7 @@ public class PacManGame
             }
             if(show_game_over == 0)
             {
-                PacMan.gameState = 0;
+                PacMan.gameState = PacMan.GAME_STATE_MENU;
                 player = null;
 
                 // set actual score
@@ -573,7 +573,7 @@ public class PacManGame
 
         if(game_type == TYPE_KILLEMALL || game_type == TYPE_TIME)
         {
-            if(PacMan.gameState == 1)
+            if(PacMan.gameState == PacMan.GAME_STATE_GAME)
             {
                 // Each call adds a fixed 80 ms, regardless of real elapsed time.
                 play_time += 80L;
