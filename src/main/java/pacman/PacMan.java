@@ -174,7 +174,7 @@ public class PacMan extends GameInterface
         switch (curMenu)
         {
             case MENU_MAIN:
-                PacMan.menu.state = 1;
+                PacMan.menu.state = GameMenu.DRAW_MENU;
                 // The main and pause menus share one array, and only item 0's label differs.
                 // process() tells the two apart by curMenu.
                 mainMenuItems[0] = StringManager.getProperty("start");
@@ -182,7 +182,7 @@ public class PacMan extends GameInterface
                 break;
 
             case MENU_PAUSE:
-                PacMan.menu.state = 1;
+                PacMan.menu.state = GameMenu.DRAW_MENU;
                 mainMenuItems[0] = StringManager.getProperty("continue");
                 PacMan.menu.setMenuItems(mainMenuItems);                            
                 break;
@@ -193,19 +193,19 @@ public class PacMan extends GameInterface
                 
             case MENU_HELP:
                 menu.LoadHelp("/pac/help.txt",null);
-                menu.state = 3;
+                menu.state = GameMenu.DRAW_HELP;
                 menu.MenuClosed = false;
                 break;
                 
             case MENU_HIGHSCORES:				
 				menu.menuItems = null;
 				menu.LoadFromRMS(highScoresMode,"pacman");
-				menu.state = 2;
+				menu.state = GameMenu.DRAW_HIGH_SCORE;
 				menu.MenuClosed = false;
 				break;
             
             case MENU_HIGHSCORES_MODE:
-            	PacMan.menu.state = 1;
+            	PacMan.menu.state = GameMenu.DRAW_MENU;
             	PacMan.menu.menuItems = modeNameMenuItems;
                 PacMan.menu.MenuClosed = false;
             	break;
