@@ -412,13 +412,13 @@ public class PacManGame
         fruit_bonus = null;
         // set time between fruits
         if(game_type == TYPE_FRUIT)
-            fruit_time = 3 * (1000 / PacMan.TIME_DELTA);
+            fruit_time = PacManBase.FRUIT_TIME_FRUIT_MODE * (1000 / PacMan.TIME_DELTA);
         else
-            fruit_time = 30 * (1000 / PacMan.TIME_DELTA); // 30s
+            fruit_time = PacManBase.FRUIT_TIME * (1000 / PacMan.TIME_DELTA); // 30s
 
-        show_levels_number = 2 * (1000 / PacMan.TIME_DELTA); // 2s
-        show_passed_level = 2 * (1000 / PacMan.TIME_DELTA); // 2s        
-        show_game_over = 2 * (1000 / PacMan.TIME_DELTA); // 2s           
+        show_levels_number = SHOW_TIME * (1000 / PacMan.TIME_DELTA); // 2s
+        show_passed_level = SHOW_TIME * (1000 / PacMan.TIME_DELTA); // 2s        
+        show_game_over = SHOW_TIME * (1000 / PacMan.TIME_DELTA); // 2s           
 
         if(game_type == TYPE_KILLEMALL)
         {
