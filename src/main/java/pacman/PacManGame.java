@@ -576,7 +576,7 @@ public class PacManGame
             if(PacMan.gameState == PacMan.GAME_STATE_GAME)
             {
                 // Each call adds a fixed 80 ms, regardless of real elapsed time.
-                play_time += 80L;
+                play_time += PacMan.PACMAN_TICK;
             }
         }
         if(game_type == TYPE_KILLEMALL)
@@ -634,7 +634,7 @@ public class PacManGame
                     find_cell = pacman_map.get_cell(x, y);
                 }
             }
-            next_power_time -= 80L;
+            next_power_time -= PacMan.PACMAN_TICK;
         }
 
         if(isLevelComplite)
