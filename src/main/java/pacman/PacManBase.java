@@ -444,23 +444,23 @@ public class PacManBase
 		// Only these values spawn a popup, one slot per value, and a new popup replaces the old
 		// one. Dot and power-item scores of 15 and 100 show none.
 		if (score_ == 200)
-			PacManGame.sprites[0] = new SpriteBase(0, position);
+			PacManGame.sprites[0] = new SpriteBase(SpriteBase.sprite_type_score_200, position);
 		else if (score_ == 400)
-			PacManGame.sprites[1] = new SpriteBase(1, position);
+			PacManGame.sprites[1] = new SpriteBase(SpriteBase.sprite_type_score_400, position);
 		else if (score_ == 800)
-			PacManGame.sprites[2] = new SpriteBase(2, position);
+			PacManGame.sprites[2] = new SpriteBase(SpriteBase.sprite_type_score_800, position);
 		else if (score_ == 1000)
-			PacManGame.sprites[3] = new SpriteBase(3, position);
+			PacManGame.sprites[3] = new SpriteBase(SpriteBase.sprite_type_score_1000, position);
 		else if (score_ == 1600)
-			PacManGame.sprites[4] = new SpriteBase(4, position);
+			PacManGame.sprites[4] = new SpriteBase(SpriteBase.sprite_type_score_1600, position);
 		else if (score_ == 2000)
-			PacManGame.sprites[5] = new SpriteBase(5, position);
+			PacManGame.sprites[5] = new SpriteBase(SpriteBase.sprite_type_score_2000, position);
 		else if (score_ == 3000)
-			PacManGame.sprites[6] = new SpriteBase(6, position);
+			PacManGame.sprites[6] = new SpriteBase(SpriteBase.sprite_type_score_3000, position);
 		else if (score_ == 4000)
-			PacManGame.sprites[7] = new SpriteBase(7, position);
+			PacManGame.sprites[7] = new SpriteBase(SpriteBase.sprite_type_score_4000, position);
 		else if (score_ == 5000)
-			PacManGame.sprites[8] = new SpriteBase(8, position);
+			PacManGame.sprites[8] = new SpriteBase(SpriteBase.sprite_type_score_5000, position);
 	}
 	point get_cell()
 	{

@@ -42,7 +42,7 @@ class SpriteBase {
         // position is a cell's top-left corner, and the image is drawn centred on the cell.
         x += PacManGame.widthCell / 2;
         y += PacManGame.heightCell / 2;
-        if (this.type != -1 && this.pic != null) {
+        if (this.type != sprite_type_none && this.pic != null) {
             GraphicUtils.copy_imageCenter(this.pic, x + this.position.x, y + this.position.y);
         }
     }
@@ -52,7 +52,7 @@ class SpriteBase {
         // Expires after about five seconds of ticks. With TIME_DELTA 50 that is 100 ticks, and
         // integer division rounds down. Type -1 stops drawing.
         if (this.live_time > 5 * (1000 / PacMan.TIME_DELTA)) {
-            this.type = -1;
+            this.type = sprite_type_none;
         }
     }
 
