@@ -225,7 +225,7 @@ public class MapBase
 			if(isFirst)
 			{
 				isFirst=false;
-				Graphics tmp=ImageManager.g;
+				Graphics savedGraphics=ImageManager.g;
 				ImageManager.g=buildMapImage.getGraphics();
 				for(int i=0; i<height+2; i++)
 				{
@@ -234,12 +234,12 @@ public class MapBase
 						cells[i*(width+2)+j].draw(0+cell_width*j,0+cell_height*i,new_color,all);
 					}
 				}
-				ImageManager.g=tmp;
+				ImageManager.g=savedGraphics;
 			}
 		}
 		else if(CellBase.needRedraw)
 		{
-			Graphics tmp=ImageManager.g;
+			Graphics savedGraphics=ImageManager.g;
 			ImageManager.g=buildMapImage.getGraphics();
 			for(int i=0; i<height+2; i++)
 			{
@@ -248,7 +248,7 @@ public class MapBase
 					cells[i*(width+2)+j].draw(0+cell_width*j,0+cell_height*i,new_color,all);
 				}
 			}
-			ImageManager.g=tmp;
+			ImageManager.g=savedGraphics;
 			// Cleared only after the whole buffer is repainted, so each raise of the flag costs
 			// one full repaint of every cell.
 			CellBase.needRedraw=false;

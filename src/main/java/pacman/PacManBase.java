@@ -237,14 +237,14 @@ public class PacManBase
 						get_score(15);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
 						cell.item = MapBase.item_type_none;
-						Graphics tmp = ImageManager.g;
+						Graphics savedGraphics = ImageManager.g;
 						// Eaten items are erased by painting the floor tile into the cached map
 						// image. The shared ImageManager.g is swapped for this and restored right
 						// after, so later drawing still goes to the screen.
 						ImageManager.g = MapBase.buildMapImage.getGraphics();
 						GraphicUtils.copy_image(MapBase.cell_image[0][PacManGame.level_color],
 						                        new_cell_point.x * PacManGame.widthCell, new_cell_point.y * PacManGame.heightCell);
-						ImageManager.g = tmp;
+						ImageManager.g = savedGraphics;
 						PacManGame.pacman_map.points_left--;
 						if (!SoundManager.isPlayed())SoundManager.play(PacManBase.EAT_SOUND, 1);
 					}
@@ -253,11 +253,11 @@ public class PacManBase
 						get_score(100);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
 						cell.item = MapBase.item_type_none;
-						Graphics tmp = ImageManager.g;
+						Graphics savedGraphics = ImageManager.g;
 						ImageManager.g = MapBase.buildMapImage.getGraphics();
 						GraphicUtils.copy_image(MapBase.cell_image[0][PacManGame.level_color],
 						                        new_cell_point.x * PacManGame.widthCell, new_cell_point.y * PacManGame.heightCell);
-						ImageManager.g = tmp;
+						ImageManager.g = savedGraphics;
 						PacManGame.pacman_map.points_left--;
 						// Power lasts (ticks per second) * (20 - level[0]) ticks. At 20 ticks per
 						// second and level[0] of 5 that is 300 ticks. From level[0] 20 upward the

@@ -626,10 +626,10 @@ public class PacManGame
                     find_cell.item = MapBase.item_type_none;
 
                     // prekresli povodnu bunku v obrazku mapy
-                    Graphics tmp = ImageManager.g;
+                    Graphics savedGraphics = ImageManager.g;
                     ImageManager.g = MapBase.buildMapImage.getGraphics();
                     GraphicUtils.copy_image(MapBase.cell_image[0][level_color], find_cell.border.x1, find_cell.border.y1);
-                    ImageManager.g = tmp;
+                    ImageManager.g = savedGraphics;
                     pacman_map.get_cell(x, y).item = MapBase.item_type_power;
                     find_cell = pacman_map.get_cell(x, y);
                 }
