@@ -117,7 +117,7 @@ public class PacManBase
 						score = 5000;
 				}
 				eaten_fruit_count++;
-				get_score(score);
+				add_score(score);
 				PacManGame.fruit_bonus = null;
 				// The fruit timer is kept in ticks: seconds * (1000 / TIME_DELTA).
 				if (PacManGame.game_type == PacManGame.TYPE_FRUIT)
@@ -146,9 +146,9 @@ public class PacManBase
 			}
 			PacManGame.redSpooky.isEaten = true;
 			PacManGame.redSpooky.isDoomed = false;
-			get_score(eaten_spooky_score);
+			add_score(eaten_spooky_score);
 			// The ghost score doubles per ghost eaten under one power item: 200, 400, 800, 1600.
-			// Each value has its own popup slot in get_score. It is reset to 200 when a power item
+			// Each value has its own popup slot in add_score. It is reset to 200 when a power item
 			// is eaten.
 			eaten_spooky_score *= 2;
 			SoundManager.stop();
@@ -168,7 +168,7 @@ public class PacManBase
 			}
 			PacManGame.greenSpooky.isEaten = true;
 			PacManGame.greenSpooky.isDoomed = false;
-			get_score(eaten_spooky_score);
+			add_score(eaten_spooky_score);
 			eaten_spooky_score *= 2;
 			SoundManager.stop();
 			SoundManager.play(PacManBase.EATGHOST_SOUND, 1);
@@ -187,7 +187,7 @@ public class PacManBase
 			}
 			PacManGame.yellowSpooky.isEaten = true;
 			PacManGame.yellowSpooky.isDoomed = false;
-			get_score(eaten_spooky_score);
+			add_score(eaten_spooky_score);
 			eaten_spooky_score *= 2;
 			SoundManager.stop();
 			SoundManager.play(PacManBase.EATGHOST_SOUND, 1);
@@ -205,7 +205,7 @@ public class PacManBase
 			}
 			PacManGame.blueSpooky.isEaten = true;
 			PacManGame.blueSpooky.isDoomed = false;
-			get_score(eaten_spooky_score);
+			add_score(eaten_spooky_score);
 			eaten_spooky_score *= 2;
 			SoundManager.stop();
 			SoundManager.play(PacManBase.EATGHOST_SOUND, 1);
@@ -234,7 +234,7 @@ public class PacManBase
 					}
 					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_point)
 					{
-						get_score(15);
+						add_score(15);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
 						cell.item = MapBase.item_type_none;
 						Graphics savedGraphics = ImageManager.g;
@@ -250,7 +250,7 @@ public class PacManBase
 					}
 					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_power)
 					{
-						get_score(100);
+						add_score(100);
 						CellBase cell = PacManGame.pacman_map.get_cell(new_cell_point);
 						cell.item = MapBase.item_type_none;
 						Graphics savedGraphics = ImageManager.g;
@@ -430,7 +430,7 @@ public class PacManBase
 		           position.x + PacManGame.widthCell,
 		           position.y + PacManGame.heightCell);
 	}
-	void get_score(int score_)
+	void add_score(int score_)
 	{
 		// An extra life is given each time the score crosses a multiple of 10000. For example,
 		// 9950 + 100 goes from 0 to 1 in the quotient.
