@@ -84,7 +84,7 @@ public class PacManGame
     static long next_power_time;
     static long play_time;
     static long max_play_time;
-    CellBase find_cell = null;
+    CellBase power_cell = null;
 
     static boolean levels_mode = false;
 
@@ -339,7 +339,7 @@ public class PacManGame
                 sprites_image[i] = null;
 
         new_record_name = null;
-        find_cell = null;
+        power_cell = null;
     }
 
     // uvolni hru z pamati
@@ -600,7 +600,7 @@ public class PacManGame
                 }
             }
         }
-        if(game_type == TYPE_TIME && find_cell != null)
+        if(game_type == TYPE_TIME && power_cell != null)
         {
             // In time mode, surviving until the clock runs out completes the level.
             if(play_time >= max_play_time)
@@ -623,15 +623,15 @@ public class PacManGame
                         y = rand() % 21;
                     }
                     while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty || pacman_map.get_cell(x, y).item != MapBase.item_type_none);
-                    find_cell.item = MapBase.item_type_none;
+                    power_cell.item = MapBase.item_type_none;
 
                     // prekresli povodnu bunku v obrazku mapy
                     Graphics savedGraphics = ImageManager.g;
                     ImageManager.g = MapBase.buildMapImage.getGraphics();
-                    GraphicUtils.copy_image(MapBase.cell_image[0][level_color], find_cell.border.x1, find_cell.border.y1);
+                    GraphicUtils.copy_image(MapBase.cell_image[0][level_color], power_cell.border.x1, power_cell.border.y1);
                     ImageManager.g = savedGraphics;
                     pacman_map.get_cell(x, y).item = MapBase.item_type_power;
-                    find_cell = pacman_map.get_cell(x, y);
+                    power_cell = pacman_map.get_cell(x, y);
                 }
             }
             next_power_time -= PacMan.PACMAN_TICK;
@@ -869,7 +869,7 @@ public class PacManGame
             }
             while(pacman_map.get_cell(x, y).type != MapBase.cell_type_empty || pacman_map.get_cell(x, y).item != MapBase.item_type_none);
             pacman_map.get_cell(x, y).item = MapBase.item_type_power;
-            find_cell = pacman_map.get_cell(x, y);
+            power_cell = pacman_map.get_cell(x, y);
         }
 
         if(game_type == TYPE_KILLEMALL)
