@@ -216,10 +216,9 @@ class FruitBase
     void fruit_test_move(vector_3d new_position, vector_3d new_direction, vector_3d old_position)
     {
         this.is_move = 1;
-        int time_step = 1;
 
-        new_position.x = this.position.x +  this.velocity * new_direction.x * time_step;
-        new_position.y = this.position.y +  this.velocity * new_direction.y * time_step;
+        new_position.x = this.position.x +  this.velocity * new_direction.x;
+        new_position.y = this.position.y +  this.velocity * new_direction.y;
 
         // проверяем, нет ли коллизии со стеной
         old_position.set(this.position.x, this.position.y);

@@ -774,13 +774,12 @@ public class PacManGame
             return false;
         }
 
-        int asb_level, tmp_level;
+        int asb_level;
 
         level[0]++;
-        tmp_level = level[0];
         // Maps cycle every 13 levels: level 1 uses map00, level 13 uses map12, and level 14 uses
         // map00 again.
-        asb_level = (tmp_level - 1) % 13;
+        asb_level = (level[0] - 1) % 13;
         if(asb_level < 0)
         {
             asb_level = 0;
@@ -955,11 +954,9 @@ public class PacManGame
             // icons 30 px below the first line.
             int top = (ScreenCanvas.height - 30) / 2;
 
-            int tmp_level = level[0];
-
             GraphicUtils.draw_stringCenter(FONT, top, WHITE,
                     copy_image_transparent | copy_image_color_replace,
-                    "LEVEL: " + tmp_level);
+                    "LEVEL: " + level[0]);
 
             top += 15;
 
