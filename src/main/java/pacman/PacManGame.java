@@ -774,83 +774,83 @@ public class PacManGame
             return false;
         }
 
-        int asb_level;
+        int map_number;
 
         level[0]++;
         // Maps cycle every 13 levels: level 1 uses map00, level 13 uses map12, and level 14 uses
         // map00 again.
-        asb_level = (level[0] - 1) % 13;
-        if(asb_level < 0)
+        map_number = (level[0] - 1) % 13;
+        if(map_number < 0)
         {
-            asb_level = 0;
+            map_number = 0;
         }
         if(levels_mode)
         {
             // rnd() is 0-99, so this gives 0-11 (12 * 99 / 100 = 11), and map12 is never picked in
             // levels mode.
-            asb_level = (12 * rnd()) / 100;
+            map_number = (12 * rnd()) / 100;
         }
-        if(asb_level == 0)
+        if(map_number == 0)
         {
             pacman_map.load("/pac/maps/map00.txt");
             level_color = BLUE;
         }
-        else if(asb_level == 1)
+        else if(map_number == 1)
         {
             pacman_map.load("/pac/maps/map01.txt");
             level_color = RED;
         }
-        else if(asb_level == 2)
+        else if(map_number == 2)
         {
             pacman_map.load("/pac/maps/map02.txt");
             level_color = GREEN;
         }
-        else if(asb_level == 3)
+        else if(map_number == 3)
         {
             pacman_map.load("/pac/maps/map03.txt");
             level_color = TEAL;
         }
-        else if(asb_level == 4)
+        else if(map_number == 4)
         {
             pacman_map.load("/pac/maps/map04.txt");
             level_color = PURPLE;
         }
-        else if(asb_level == 5)
+        else if(map_number == 5)
         {
             pacman_map.load("/pac/maps/map05.txt");
             level_color = GRAY;
         }
-        else if(asb_level == 6)
+        else if(map_number == 6)
         {
             pacman_map.load("/pac/maps/map06.txt");
             level_color = BLUE;
         }
-        else if(asb_level == 7)
+        else if(map_number == 7)
         {
             pacman_map.load("/pac/maps/map07.txt");
             level_color = OLIVE;
         }
-        else if(asb_level == 8)
+        else if(map_number == 8)
         {
             pacman_map.load("/pac/maps/map08.txt");
             level_color = NAVY;
         }
-        else if(asb_level == 9)
+        else if(map_number == 9)
         {
             pacman_map.load("/pac/maps/map09.txt");
             level_color = YELLOW;
         }
-        else if(asb_level == 10)
+        else if(map_number == 10)
         {
             pacman_map.load("/pac/maps/map10.txt");
             level_color = RED;
         }
-        else if(asb_level == 11)
+        else if(map_number == 11)
         {
             pacman_map.load("/pac/maps/map11.txt");
             level_color = GRAY;
         }
-        else if(asb_level == 12)
+        else if(map_number == 12)
         {
             pacman_map.load("/pac/maps/map12.txt");
             level_color = WHITE;
