@@ -1117,9 +1117,9 @@ public class PacManGame
                 offsetX -= (playerX - left_stop);
             } 
             // hornia oblast 
-            int top_stop = (ScreenCanvas.height * (20)) / 100;
+            int top_stop = (ScreenCanvas.height * BORDER_PER) / 100;
             // spodna oblast
-            int bottom_stop = (ScreenCanvas.height * (80)) / 100;
+            int bottom_stop = (ScreenCanvas.height * 80) / 100;
             // vertikalna pozicia pacmana na screene
             int playerY = player.position.y + offsetY;
             // pohybuje dole
