@@ -4,6 +4,8 @@ import gamelib.GameImage;
 import gamelib.ImageFont;
 import gamelib.ScreenCanvas;
 
+import javax.microedition.lcdui.Graphics;
+
 public class GraphicUtils
 {
     static void copy_image(GameImage s, int x, int y)
@@ -23,14 +25,14 @@ public class GraphicUtils
     static void draw_string(int FONT, int x, int y, int color, int flag, String str)
     {
 		// The anchor is Graphics.TOP (16) plus Graphics.LEFT (4).
-		ImageFont.drawString(ScreenCanvas.g, str, x, y, (1<<4) + (1<<2));
+		ImageFont.drawString(ScreenCanvas.g, str, x, y, Graphics.TOP + Graphics.LEFT);
     }
 
     static void draw_stringCenter(int FONT, int y, int color, int flag, String str)
     {
 	 	// Graphics.TOP (16) plus Graphics.HCENTER (1), at half the screen width, centres the text
 	 	// horizontally.
-	 	ImageFont.drawString(ScreenCanvas.g, str, ScreenCanvas.width >> 1, y, (1<<4) + (1<<0));
+	 	ImageFont.drawString(ScreenCanvas.g, str, ScreenCanvas.width >> 1, y, Graphics.TOP + Graphics.HCENTER);
     }
 
     static void color_fill(int color)
