@@ -323,9 +323,9 @@ class FruitBase
     boolean body_test(vector_3d position_)
     {
         // The fruit touches a position when it is closer than half a cell on both axes.
-        return ((Math.abs(position.x - position_.x) <  PacManGame.widthCell /2 &&
+        return (Math.abs(position.x - position_.x) <  PacManGame.widthCell /2 &&
                 Math.abs(position.y - position_.y) <  PacManGame.heightCell /2
-                ) ? true : false);
+                );
     }
     FruitBase()
     {

@@ -229,8 +229,8 @@ public class PacManBase
 						new_cell_point.set(new_cell_point.x + direction.x, new_cell_point.y + direction.y);
 						// The step-back walk uses the current direction, so this snap must run
 						// before the direction is changed further down.
-						set_position(new_cell_point.x * (PacManGame.widthCell) + (PacManGame.widthCell) / 2 * -direction.x,
-						             new_cell_point.y * (PacManGame.heightCell) + (PacManGame.heightCell) / 2 * -direction.y);
+						set_position(new_cell_point.x * PacManGame.widthCell + PacManGame.widthCell / 2 * -direction.x,
+						             new_cell_point.y * PacManGame.heightCell + PacManGame.heightCell / 2 * -direction.y);
 					}
 					if (PacManGame.pacman_map.get_cell(new_cell_point).item == MapBase.item_type_point)
 					{
