@@ -481,11 +481,11 @@ public class PacManGame
     static int PURPLE = 8;
     static int YELLOW = 9;
 
-    Random tmpRand = new Random();
+    Random random = new Random();
 
     int rand()
     {
-        return Math.abs(tmpRand.nextInt());
+        return Math.abs(random.nextInt());
     }
 
     int rnd()
