@@ -83,7 +83,7 @@ class SpookyBase {
         // invisibility check, so invisible ghosts still wake up.
         if (this.sleep_time > 0) {
             --this.sleep_time;
-            this.spooky_skip_ai();
+            this.spooky_update_pic();
             return;
         }
         if (this.isInvisible) {
@@ -324,7 +324,7 @@ class SpookyBase {
         // Move first, then commit the direction the move actually used, then pick the sprite.
         this.spooky_test_move(this.new_position, this.new_direction, this.old_position);
         this.spooky_success_move(this.new_direction);
-        this.spooky_skip_ai();
+        this.spooky_update_pic();
     }
 
     /**
@@ -388,7 +388,7 @@ class SpookyBase {
      * Sprite index = base + direction offset. The base is type * 4 for types 0..3, 16 when
      * frightened and 20 when eaten, so spooky_image needs at least 24 entries.
      */
-    void spooky_skip_ai() {
+    void spooky_update_pic() {
         this.animation %= 6;
         int animation_frame;
         if (this.isDoomed) {
