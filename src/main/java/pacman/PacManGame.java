@@ -491,9 +491,9 @@ public class PacManGame
     int rnd()
     {
         Random tmp = new Random();
-        int y = Math.abs(tmp.nextInt() % 100);
+        int percent = Math.abs(tmp.nextInt() % 100);
         tmp = null;
-        return y;
+        return percent;
     }
 
     // vytvor herni svet level obsahuje odkaz
