@@ -62,22 +62,22 @@ public class ImageManager {
 			Reader = null;
 			System.gc();
 			
-			Image tmp = Image.createImage(fileName + ".png");
+			Image atlas = Image.createImage(fileName + ".png");
 			
-			imageData = new Sprite(tmp);
+			imageData = new Sprite(atlas);
 			
-			imageDataUp = new Sprite(tmp);
+			imageDataUp = new Sprite(atlas);
 			// Up, down and left map to ROT270, ROT90 and ROT180, matching the _up, _dn and _lv
 			// suffixes in getImage.
 			imageDataUp.setTransform(GameImage.TRANS_ROT270);
 
-			imageDataDown = new Sprite(tmp);
+			imageDataDown = new Sprite(atlas);
 			imageDataDown.setTransform(GameImage.TRANS_ROT90);
 
-			imageDataLeft = new Sprite(tmp);
+			imageDataLeft = new Sprite(atlas);
 			imageDataLeft.setTransform(GameImage.TRANS_ROT180);
 
-			imageDataMirror = new Sprite(tmp);
+			imageDataMirror = new Sprite(atlas);
 			imageDataMirror.setTransform(GameImage.TRANS_MIRROR);
 			
 			// SetTransform reads these untransformed sizes, so getImage must run after init.
