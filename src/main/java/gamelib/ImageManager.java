@@ -131,25 +131,25 @@ public class ImageManager {
 	 */
 	public final static GameImage getImage(String name) {
 		int Transform = 0;
-		int tmp = name.length();
+		int baseLength = name.length();
 		if(name.endsWith("_up")) {
 			Transform = GameImage.TRANS_ROT270;
-			tmp-=3;
+			baseLength-=3;
 		}
 		if(name.endsWith("_dn")) {
 			Transform = GameImage.TRANS_ROT90;
-			tmp-=3;
+			baseLength-=3;
 		}
 		if(name.endsWith("_lv")) {
 			Transform = GameImage.TRANS_ROT180;
-			tmp-=3;
+			baseLength-=3;
 		}
 		if(name.endsWith("_mr")) {
 			Transform = GameImage.TRANS_MIRROR;
-			tmp-=3;
+			baseLength-=3;
 		}
 		GameImage gm = new GameImage();
-		int[] Values = (int[]) items.get(name.substring(0, tmp));
+		int[] Values = (int[]) items.get(name.substring(0, baseLength));
 		if (Values != null) {
 			gm.xOffset = Values[0];
 			gm.yOffset = Values[1];
