@@ -142,7 +142,7 @@ public class MainMenu extends GameInterface {
 					int i = 0;
 					int start = 0;
 					int finish = 0;
-					int tmp = 0;
+					int widthLimitFinish = 0;
 					String lineText = "";
 					// Wraps wapText into lines at most ScreenCanvas.width - 20 pixels wide,
 					// breaking at a space, then at a dot, then at the width limit.
@@ -157,21 +157,21 @@ public class MainMenu extends GameInterface {
 						}
 
 						// Keeps the width-limit break for the fallbacks below.
-						tmp = finish;
+						widthLimitFinish = finish;
 						// move back to the closest space
 						if (finish < wapText.length())
 							while (finish - 1 > start && wapText.charAt(finish) != ' ')
 								finish--;
 						// if it was not possible to get to the closest space - use dot
 						if (finish - 1 == start) {
-							finish = tmp;
+							finish = widthLimitFinish;
 							if (finish < wapText.length())
 								while (finish - 1 > start && wapText.charAt(finish) != '.')
 									finish--;
 						}
 						// if no space or dot found, break at the width limit
 						if (finish - 1 == start)
-							finish = tmp;
+							finish = widthLimitFinish;
 
 						lineText = wapText.substring(start, finish);
 
