@@ -223,17 +223,17 @@ public class MainMenu extends GameInterface {
 			ImageFont.drawString(ScreenCanvas.g, StringManager.getProperty("yes"), ScreenCanvas.width - 2,
 					ScreenCanvas.height - 2, Graphics.RIGHT | Graphics.BOTTOM);
 
-			int ms = 3;
+			int lineGap = 3;
 			// Centres wapLineCount + 1 rows of height + 3. With height 10, 4 lines and a 200-pixel
 			// screen: 100 - 65/2 = 68.
 			int sY = ScreenCanvas.height / 2 - ((wapLineCount + 1)
-					* (ImageFont.getHeight() + ms)) / 2;
+					* (ImageFont.getHeight() + lineGap)) / 2;
 			for (int i = 0; i < wapLineCount && i < wapLines.length; i++) {
 				if (wapLines[i] == null)
 					break;
 				ImageFont.drawString(ScreenCanvas.g, wapLines[i],
 						ScreenCanvas.width / 2,
-						sY + i * (ImageFont.getHeight() + ms), Graphics.HCENTER
+						sY + i * (ImageFont.getHeight() + lineGap), Graphics.HCENTER
 								| Graphics.TOP);
 			}
 		}
