@@ -217,15 +217,15 @@ try
 		// Falls through, so the menu is drawn in the same frame that first reaches state 1.
 		if( state==0 )
 		{
-			state=1; // draw menu when all resources loaded
+			state=DRAW_MENU; // draw menu when all resources loaded
 		}
 		else
-		if (state==3)
+		if (state==DRAW_HELP)
 		{
 			DrawHelp();
 			return;
 		// ENTER NAME DRAWING
-		}else if( state==5 )
+		}else if( state==DRAW_ENTER_NAME )
 		{
 				y=frameY;
 				ScreenCanvas.g.setColor(fontColor); // write font
@@ -272,7 +272,7 @@ try
 			// them has run.
 			for(int i=topItem;i < (topItem+itemsPerFrame) && i < menuItems.length ;i++) // draw visible items
 			{
-				if( state==1 )
+				if( state==DRAW_MENU )
 				{
 						//HILIGHT BG FOR SELECTED ITEM
 							if(i==currentItem)
@@ -286,7 +286,7 @@ try
 					ImageFont.drawString(ScreenCanvas.g,menuItems[i],ScreenCanvas.width>>1, y+(itemHeight>>1)-(ImageFont.getHeight()>>1), Graphics.HCENTER|Graphics.TOP); // draw menu items
 				}
 
-				if( state==2 )
+				if( state==DRAW_HIGH_SCORE )
 				{
 					ImageFont.drawString(ScreenCanvas.g, menuItems[i], frameX+10, y, Graphics.LEFT|Graphics.TOP); // draw menu items
 					ImageFont.drawString(ScreenCanvas.g, String.valueOf(highScores[i]), ScreenCanvas.width-frameX-10, y,  Graphics.RIGHT|Graphics.TOP); // draw score items
@@ -301,7 +301,7 @@ try
 	public void process() // process menu
 	{
 		// ENTER NAME PROCCESS
-			if (state==5)
+			if (state==DRAW_ENTER_NAME)
 		   {   // Up or Down increment or decrement symbol to last Name
 			if(Keyboard.KeyUp)
 			{
@@ -377,7 +377,7 @@ try
 					if(gameName.compareTo("arcanoid")==0){
 					//SHOW HIGH SCORE
 						currentItem=3;
-						state=2;
+						state=DRAW_HIGH_SCORE;
 					}
 					else
 					if(gameName.compareTo("asteroids")==0){
@@ -388,7 +388,7 @@ try
 						menuItems= null;
 						// Always reloads table 1 for the high-score screen.
 						LoadFromRMS(1, gameName);
-						state=2;
+						state=DRAW_HIGH_SCORE;
 						MenuClosed=false;
 					}
 				}
@@ -397,7 +397,7 @@ try
 		   {
 		// HELP
 /////////////
-		if (state==3)
+		if (state==DRAW_HELP)
 		{
 			// Recomputed on every call, because help and menu use different row heights. Menu
 			// example: (100-8)/10 = 9 rows when itemHeight is 10.
@@ -411,7 +411,7 @@ try
 			if(Keyboard.KeyUp) // UP key pressed
 			{
 				Keyboard.KeyUp=false;
-				if(state==1)
+				if(state==DRAW_MENU)
 				{
 					if(currentItem > 0) // scroll menu
 					{
@@ -437,7 +437,7 @@ try
 			if(Keyboard.KeyDown) // DOWN pressed
 			{
 			   Keyboard.KeyDown=false;
-				if(state==1)
+				if(state==DRAW_MENU)
 				{
 					if(currentItem < menuItems.length-1) // scroll menu
 					{
@@ -450,7 +450,7 @@ try
 					}
 				}
 				else
-				if(state==3) // scroll lines in HELP
+				if(state==DRAW_HELP) // scroll lines in HELP
 				{
 					// Scrolls only while rows remain below the window.
 					if(topItem+itemsPerFrame < HelpLength) topItem++;
@@ -464,16 +464,16 @@ try
 
 				switch(state)
 				{
-				case 1:
+				case DRAW_MENU:
 					itemSelected=true;
 					lastKeyPress=System.currentTimeMillis();
 					// Choosing the last item falls through into case 2 and closes the menu, so the
 					// last entry acts as the exit. Any other item only sets itemSelected.
 					if(currentItem < menuItems.length-1) break;
-				case 2:
+				case DRAW_HIGH_SCORE:
 					MenuClosed=true;
 					break;
-				case 3: // continue HELP
+				case DRAW_HELP: // continue HELP
 					{
 						if(topItem+itemsPerFrame < HelpLength)
 						{
@@ -809,7 +809,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 					LastName=StringManager.getProperty("ANONIMUS");
 			   		currentItem=0;
 			   		itemSelected=false;
-					state = 5;
+					state = DRAW_ENTER_NAME;
 					return;}
 					Keyboard.SoftLeft=Keyboard.SoftRight=Keyboard.KeyFire=false;
 					if(gameName.compareTo("pacman")==0){
@@ -822,7 +822,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 					if(gameName.compareTo("arcanoid")==0){
 					//SHOW HIGH SCORE
 						currentItem=3;
-						state=2;
+						state=DRAW_HIGH_SCORE;
 					}
 					else
 					if(gameName.compareTo("asteroids")==0){
@@ -832,7 +832,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 						topItem = 0;
 						menuItems= null;
 						LoadFromRMS(1, gameName);
-						state=2;
+						state=DRAW_HIGH_SCORE;
 						MenuClosed=false;
 					}
 
