@@ -370,9 +370,9 @@ try
 					if(gameName.compareTo("pacman")==0){
 					//SHOW HIGH SCORE
 						PacMan.highScoresMode=PacManGame.game_type;
-						PacMan.curMenu=0;
-						PacMan.setCurMenu(4);
-						PacMan.prevMenu=0;
+						PacMan.curMenu=PacMan.MENU_MAIN;
+						PacMan.setCurMenu(PacMan.MENU_HIGHSCORES);
+						PacMan.prevMenu=PacMan.MENU_MAIN;
 					}else
 					if(gameName.compareTo("arcanoid")==0){
 					//SHOW HIGH SCORE
@@ -382,7 +382,7 @@ try
 					else
 					if(gameName.compareTo("asteroids")==0){
 						Asteroids.prevMenu=Asteroids.curMenu;
-						Asteroids.curMenu = 3;
+						Asteroids.curMenu = Asteroids.MENU_HIGHSCORES;
 						currentItem = 0;
 						topItem = 0;
 						menuItems= null;
@@ -815,9 +815,9 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 					if(gameName.compareTo("pacman")==0){
 					//SHOW HIGH SCORE
 						PacMan.highScoresMode=PacManGame.game_type;
-						PacMan.curMenu=0;
-						PacMan.setCurMenu(4);
-						PacMan.prevMenu=0;
+						PacMan.curMenu=PacMan.MENU_MAIN;
+						PacMan.setCurMenu(PacMan.MENU_HIGHSCORES);
+						PacMan.prevMenu=PacMan.MENU_MAIN;
 					}else
 					if(gameName.compareTo("arcanoid")==0){
 					//SHOW HIGH SCORE
@@ -827,7 +827,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 					else
 					if(gameName.compareTo("asteroids")==0){
 						Asteroids.prevMenu=Asteroids.curMenu;
-						Asteroids.curMenu = 3;
+						Asteroids.curMenu = Asteroids.MENU_HIGHSCORES;
 						currentItem = 0;
 						topItem = 0;
 						menuItems= null;
