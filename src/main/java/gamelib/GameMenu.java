@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -178,8 +177,8 @@ public class GameMenu
 				ScreenCanvas.g.fillRect(0,0,355,355);
 				// The canvas size is read here, before the clip is set, so later screens use the
 				// real display size.
-				ScreenCanvas.width  = ((Displayable)GameLib.libCanvas).getWidth();
-				ScreenCanvas.height = ((Displayable)GameLib.libCanvas).getHeight();
+				ScreenCanvas.width  = GameLib.libCanvas.getWidth();
+				ScreenCanvas.height = GameLib.libCanvas.getHeight();
 				ScreenCanvas.g.setClip(0,0, ScreenCanvas.width, ScreenCanvas.height);
 				// Parsed as (height-imageHeight)>>1. Example: height 208 and image 60 give y = 74.
 				if(image!=null) ScreenCanvas.g.drawImage(image, (ScreenCanvas.width)>>1,ScreenCanvas.height-image.getHeight()>>1,Graphics.HCENTER | Graphics.TOP );
