@@ -674,14 +674,14 @@ public void LoadFromRMS(int Parameter,String gameName)
 
 		// Get strings
 		int StartPos,StartPosOld,EndPos,PreviousSpace,StringCounter,textW;
-		boolean addPer;
+		boolean addHyphen;
 		StartPos = 0; StartPosOld=0;EndPos = 0;PreviousSpace = 0; StringCounter = 0;		textW = ScreenCanvas.width-9;
-		addPer = false;
+		addHyphen = false;
 
 		for(int i = 0; i < Text.length(); i++)
 		{
 
-			addPer = false;
+			addHyphen = false;
 			// line ending at a newline is too long: split it and rescan from the new start
 			if(Text.charAt(i) == '\n'&&i - StartPos > CharsInString&&ImageFont.stringWidth(Text.substring(StartPos,i)) > textW)
 						{
@@ -708,7 +708,7 @@ public void LoadFromRMS(int Parameter,String gameName)
 								StartPos=PreviousSpace+1; 	 }
 							else{
 								// A hard cut inside a word gets a trailing "-".
-								addPer=true;
+								addHyphen=true;
 								EndPos = StartPos + CharsInString - 1;StartPosOld=StartPos;StartPos = StartPos+CharsInString;
 							}
 						}	else if(Text.charAt(i) == ' ')   PreviousSpace = i;
@@ -718,7 +718,7 @@ public void LoadFromRMS(int Parameter,String gameName)
 			{
 				HelpStrings[StringCounter] = Text.substring(StartPosOld,EndPos+1);
 //				here we add - if necessary at the end of a long string to show that its not over yet
-				if(addPer == true)		HelpStrings[StringCounter] = ((String)HelpStrings[StringCounter]).concat("-");
+				if(addHyphen == true)		HelpStrings[StringCounter] = ((String)HelpStrings[StringCounter]).concat("-");
 
 				StringCounter++;
 				EndPos = 0;
