@@ -731,8 +731,8 @@ public void LoadFromRMS(int Parameter,String gameName)
 
 	public void DrawHelp()
 	{
-		int H =  (StringsEndY-StringsStartY);
-		int oldH = 0;
+		int trackHeight =  (StringsEndY-StringsStartY);
+		int thumbHeight = 0;
 		ScreenCanvas.g.setColor(frameColor);
 				ScreenCanvas.g.fillRect(0,0,ScreenCanvas.width,ScreenCanvas.height);
 				ScreenCanvas.g.setColor(borderColor); // write font
@@ -768,18 +768,18 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 		// DRAW SCROLLER
 		try
 		{
-			H =  (StringsEndY-StringsStartY);
-			// Thumb length is in proportion to the visible share. Example: H=150, 9 rows of 30
+			trackHeight =  (StringsEndY-StringsStartY);
+			// Thumb length is in proportion to the visible share. Example: trackHeight=150, 9 rows of 30
 			// gives 45 px. A HelpLength of 0 or equal to itemsPerFrame divides by zero, and the
 			// catch then skips the scroller.
-			oldH =  H*itemsPerFrame/HelpLength;
-			ScreenCanvas.g.setColor(0xcccccc); ScreenCanvas.g.fillRect(ScreenCanvas.width-5,StringsStartY      ,   5,H);
+			thumbHeight =  trackHeight*itemsPerFrame/HelpLength;
+			ScreenCanvas.g.setColor(0xcccccc); ScreenCanvas.g.fillRect(ScreenCanvas.width-5,StringsStartY      ,   5,trackHeight);
 			// Example: (150-45)*10/(30-9) = 50 px down for topItem 10.
-			int y2 = (H-oldH)*topItem/(HelpLength-itemsPerFrame);
+			int y2 = (trackHeight-thumbHeight)*topItem/(HelpLength-itemsPerFrame);
 			ScreenCanvas.g.setColor(0xFF7777);
-			ScreenCanvas.g.fillRect(ScreenCanvas.width-4,y2+StringsStartY      ,   3, oldH);
+			ScreenCanvas.g.fillRect(ScreenCanvas.width-4,y2+StringsStartY      ,   3, thumbHeight);
 			ScreenCanvas.g.setColor(0xAA4444);
-			ScreenCanvas.g.drawRect(ScreenCanvas.width-5,y2+StringsStartY      ,   4,oldH-1);
+			ScreenCanvas.g.drawRect(ScreenCanvas.width-5,y2+StringsStartY      ,   4,thumbHeight-1);
 		}
 		catch (Exception e)
 		{
