@@ -181,7 +181,7 @@ public class GameMenu
 				ScreenCanvas.height = GameLib.libCanvas.getHeight();
 				ScreenCanvas.g.setClip(0,0, ScreenCanvas.width, ScreenCanvas.height);
 				// Parsed as (height-imageHeight)>>1. Example: height 208 and image 60 give y = 74.
-				if(image!=null) ScreenCanvas.g.drawImage(image, (ScreenCanvas.width)>>1,ScreenCanvas.height-image.getHeight()>>1,Graphics.HCENTER | Graphics.TOP );
+				if(image!=null) ScreenCanvas.g.drawImage(image, ScreenCanvas.width>>1,ScreenCanvas.height-image.getHeight()>>1,Graphics.HCENTER | Graphics.TOP );
 				return;
 			}
 		else
@@ -192,7 +192,7 @@ public class GameMenu
 				ScreenCanvas.g.setColor(0xFFFFFF);
 				ScreenCanvas.g.fillRect(0,0,255,255);
 				ScreenCanvas.g.setClip(0,0, ScreenCanvas.width, ScreenCanvas.height);
-				if(image!=null) ScreenCanvas.g.drawImage(image, (ScreenCanvas.width)>>1,ScreenCanvas.height-image.getHeight()>>1,Graphics.HCENTER | Graphics.TOP );
+				if(image!=null) ScreenCanvas.g.drawImage(image, ScreenCanvas.width>>1,ScreenCanvas.height-image.getHeight()>>1,Graphics.HCENTER | Graphics.TOP );
 				return;
 			}
 // Any exception ends this frame silently. A null menuItems, for example, throws at the frame
@@ -232,7 +232,7 @@ try
 			y+=itemHeight+4;
 			frameW=ImageFont.stringWidth("WWWWWWWWWW")+10;
 			ScreenCanvas.g.setColor(0x90788A);	//grayOrange
-			ScreenCanvas.g.fillRoundRect(((ScreenCanvas.width-frameW)>>1),y-2,frameW,itemHeight+4,8,8);
+			ScreenCanvas.g.fillRoundRect((ScreenCanvas.width-frameW)>>1,y-2,frameW,itemHeight+4,8,8);
 			ScreenCanvas.g.setColor(fontColor); // write font
 			ImageFont.drawString(ScreenCanvas.g, LastName, ScreenCanvas.width>>1, y, Graphics.HCENTER|Graphics.TOP); // draw menu items
 			y+=itemHeight+4;
@@ -663,7 +663,7 @@ public void LoadFromRMS(int Parameter,String gameName)
 		StringsEndY = ScreenCanvas.height-ImageFont.getHeight();
 
         // Rough characters per line. Example: width 128 and an "A" 6 px wide give 119/6 = 19.
-        CharsInString = (ScreenCanvas.width-9)/(ImageFont.stringWidth("A"));
+        CharsInString = (ScreenCanvas.width-9)/ImageFont.stringWidth("A");
 
 		StringsStartY = ImageFont.getHeight() + 12;
 		StringsDeltaY =ImageFont.getHeight()+3; // skip one px
@@ -731,7 +731,7 @@ public void LoadFromRMS(int Parameter,String gameName)
 
 	public void DrawHelp()
 	{
-		int trackHeight =  (StringsEndY-StringsStartY);
+		int trackHeight =  StringsEndY-StringsStartY;
 		int thumbHeight = 0;
 		ScreenCanvas.g.setColor(frameColor);
 				ScreenCanvas.g.fillRect(0,0,ScreenCanvas.width,ScreenCanvas.height);
@@ -754,7 +754,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 								else
 									if ( HelpStrings[i].toString()==null )
 									{
-										Animation animation = ((Animation)HelpStrings[i]);
+										Animation animation = (Animation)HelpStrings[i];
 										animation.draw(2,y);
 										y+=animation.Frames[0].width+2;
 									}
@@ -768,7 +768,7 @@ ScreenCanvas.g.drawLine(2, 	StringsStartY  -4,  ScreenCanvas.width-4,  StringsSt
 		// DRAW SCROLLER
 		try
 		{
-			trackHeight =  (StringsEndY-StringsStartY);
+			trackHeight =  StringsEndY-StringsStartY;
 			// Thumb length is in proportion to the visible share. Example: trackHeight=150, 9 rows of 30
 			// gives 45 px. A HelpLength of 0 or equal to itemsPerFrame divides by zero, and the
 			// catch then skips the scroller.
