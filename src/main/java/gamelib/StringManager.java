@@ -65,12 +65,12 @@ public class StringManager
 				while ((line = readLine(Reader, isJavaUTF)) != null)
 				{
 					// Only the first delimiter splits; later ones stay in the value.
-					int index = line.indexOf((isJavaUTF) ? UTF_DELIMITER : DELIMITER );
+					int index = line.indexOf(isJavaUTF ? UTF_DELIMITER : DELIMITER );
 					if (index > -1) {
 						String name = line.substring(0, index);
 						// The UTF format also skips one character after ':', for example "key:
 						// value" gives "value".
-						String value = line.substring(index + ((isJavaUTF) ? 2 : 1), line.length());
+						String value = line.substring(index + (isJavaUTF ? 2 : 1), line.length());
 						items.put(name, value);
 					}
 				}
