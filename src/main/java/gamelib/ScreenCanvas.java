@@ -51,14 +51,14 @@ public class ScreenCanvas extends Canvas
     public static int    height;
     public static Graphics g;
 
-    protected final void keyPressed(int k)
+    protected final void keyPressed(int keyCode)
     {
-        Keyboard.setKey(k, true, this);
+        Keyboard.setKey(keyCode, true, this);
     }
 
-    protected final void keyReleased(int k)
+    protected final void keyReleased(int keyCode)
     {
-        Keyboard.setKey(k, false, this);
+        Keyboard.setKey(keyCode, false, this);
     }
 
     protected final void showNotify()
