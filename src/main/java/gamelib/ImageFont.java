@@ -66,7 +66,7 @@ public final class ImageFont {
 					// at font_0.
 					fontCount++;
 				}
-				catch(Exception uhf){}
+				catch(Exception e){}
 				// This is set even if reading stopped partway, and then holds only the characters
 				// read so far.
 				fontChars[i] = stringBuffer.toString();
