@@ -91,7 +91,7 @@ public final class ImageFont {
 		if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			y -= getHeight();
 		}
-		int num = -1;
+		int charIndex = -1;
 		int inc_x = x;
 		// Upper-cased, so fonts only need capital letters.
 		s = s.toUpperCase();
@@ -101,20 +101,20 @@ public final class ImageFont {
 				// trying to find character at each font array
 				for (int j = 0; j < fontCount; j++) {
 					// searching character in string
-					num = fontChars[j].indexOf(s.charAt(i));
+					charIndex = fontChars[j].indexOf(s.charAt(i));
 					// characters in the second half of the third font use the glyphs of the first half
-					if (j == 2 && num >= fontChars[j].length() >> 1)
-						num -= (fontChars[j].length() >> 1);
+					if (j == 2 && charIndex >= fontChars[j].length() >> 1)
+						charIndex -= (fontChars[j].length() >> 1);
 					// if symbol is found - can draw it
-					if (num != -1) {
+					if (charIndex != -1) {
 						// clipping rectangle
-						g.setClip(inc_x, y, charWidths[j][num], fontImages[j].getHeight());
+						g.setClip(inc_x, y, charWidths[j][charIndex], fontImages[j].getHeight());
 						// drawing necessary character at rectangle
-						g.drawImage(fontImages[j], inc_x - charOffsets[j][num], y, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(fontImages[j], inc_x - charOffsets[j][charIndex], y, Graphics.LEFT | Graphics.TOP);
 						// returning clipping rectangle back
 						g.setClip(0, 0, 500, 500);
 						// increasing x coordinate
-						inc_x += charWidths[j][num];
+						inc_x += charWidths[j][charIndex];
 						// The first font containing the character wins. Characters found in no
 						// font add no width and draw nothing.
 						break;
@@ -137,19 +137,19 @@ public final class ImageFont {
 	 */
 	public static int stringWidth(String s) {
 		int width = 0;
-		int num = 0;
+		int charIndex = 0;
 		s = s.toUpperCase();
 		int slen = s.length();
 		for (int i = 0; i < slen; i++) {
 			if (s.charAt(i) != ' ') {
 				for (int j = 0; j < fontCount; j++) {
-					num = fontChars[j].indexOf(s.charAt(i));
+					charIndex = fontChars[j].indexOf(s.charAt(i));
 					// Same halving as drawString: in a 40-character third font, index 25 uses
 					// glyph 5.
-					if (j == 2 && num >= fontChars[j].length() >> 1)
-						num -= (fontChars[j].length() >> 1);
-					if (num != -1) {
-						width += charWidths[j][num];
+					if (j == 2 && charIndex >= fontChars[j].length() >> 1)
+						charIndex -= (fontChars[j].length() >> 1);
+					if (charIndex != -1) {
+						width += charWidths[j][charIndex];
 						break;
 					}
 				}
