@@ -31,7 +31,7 @@ public class Keyboard {
 	public static int keyCode = 0;
 	
 	// cheat sequence: keys 7, 1, 3 followed by two digits
-	public static int[] cheatCode = new int[]{55,49,51,0,0};
+	public static int[] cheatCode = new int[]{Canvas.KEY_NUM7,Canvas.KEY_NUM1,Canvas.KEY_NUM3,0,0};
 	private static int cheatIndex = 0;
 	public static boolean cheatMode = false;
 	// Indicates the press of any key on the keyboard
@@ -43,7 +43,7 @@ public class Keyboard {
 			// kept from the flags. Cheat mode turns on only for 01 to 50: 7,1,3,4,2 enables it,
 			// and 7,1,3,0,0 disables it.
 			if (cheatIndex >=  cheatCode.length - 2 && cheatIndex < cheatCode.length) {
-				cheatCode[cheatIndex] = keyCode - 48;
+				cheatCode[cheatIndex] = keyCode - Canvas.KEY_NUM0;
 				cheatIndex++;
 				if (cheatIndex == cheatCode.length) {
 					cheatIndex = 0;
