@@ -162,7 +162,7 @@ public class GameMenu
 	public void draw() // draw menu
 	{
 		int	y;
-		int frameW,frameH2;
+		int frameW,frameH;
 		if( state==-3 ) // white screen
 			{
 				ScreenCanvas.g.setColor(0xffffff);
@@ -243,25 +243,25 @@ try
 		{
 			// Item rows plus both borders and both offsets, capped at frameHeight. Example: 5
 			// items of height 10 give 50+8+2 = 60.
-			frameH2=itemHeight*menuItems.length+(borderWidth<<1)+(offsetY<<1);
-			if(frameH2 > frameHeight){frameH2=frameHeight;}
+			frameH=itemHeight*menuItems.length+(borderWidth<<1)+(offsetY<<1);
+			if(frameH > frameHeight){frameH=frameHeight;}
 			frameW=ScreenCanvas.width-(frameX<<1);
-			// Subtraction binds tighter than >>, so this is (height-frameH2)/2 and centres the
+			// Subtraction binds tighter than >>, so this is (height-frameH)/2 and centres the
 			// frame vertically.
-			frameY=ScreenCanvas.height-frameH2>>1;
+			frameY=ScreenCanvas.height-frameH>>1;
 			if( (giHeader!=null) && ( frameY< giHeader.getHeight() ) ){frameY = giHeader.getHeight()+borderWidth;}
 			y=frameY+borderWidth+offsetY;
 		//DRAW A BOX
 			//background
 			ScreenCanvas.g.setColor(frameColor);
 			//DRAW FRAME
-			ScreenCanvas.g.fillRect(frameX+borderWidth,frameY+borderWidth,frameW-(borderWidth<<1),frameH2-(borderWidth<<1));
+			ScreenCanvas.g.fillRect(frameX+borderWidth,frameY+borderWidth,frameW-(borderWidth<<1),frameH-(borderWidth<<1));
 			//DRAW BORDERS
 			ScreenCanvas.g.setColor(borderColor);
 			ScreenCanvas.g.fillRect(frameX,frameY,frameW,borderWidth);
-			ScreenCanvas.g.fillRect(frameX,frameY,borderWidth,frameH2);
-			ScreenCanvas.g.fillRect(frameX,frameY+frameH2-borderWidth,frameW,borderWidth);
-			ScreenCanvas.g.fillRect(frameX+frameW-borderWidth,frameY,borderWidth,frameH2);
+			ScreenCanvas.g.fillRect(frameX,frameY,borderWidth,frameH);
+			ScreenCanvas.g.fillRect(frameX,frameY+frameH-borderWidth,frameW,borderWidth);
+			ScreenCanvas.g.fillRect(frameX+frameW-borderWidth,frameY,borderWidth,frameH);
 		//DRAW SPLASH IMAGE
 		if( giHeader!=null ) ScreenCanvas.g.drawImage(giHeader, (ScreenCanvas.width-giHeader.getWidth()>>1), 0,Graphics.TOP|Graphics.LEFT);
 		//DRAW MENU ITEMS
