@@ -526,12 +526,12 @@ public void LoadFromRMS(int Parameter,String gameName)
 		// loads find record 1.
 		if (myStore.getNumRecords() == 0) //if store is empty - fill by 0
 		{
-			int i,np=8;//number of places in HOF
-			String[] hiNames=new String[np];
+			int i,places=8;//number of places in HOF
+			String[] hiNames=new String[places];
 			// The localized "empty" label plus a trailing space.
 			String strEmpty = StringManager.getProperty("empty")+" ";
-			int[] hiScores=new int[np];
-			for (i=0; i<np;i++)
+			int[] hiScores=new int[places];
+			for (i=0; i<places;i++)
 			{
 				hiNames[i]=strEmpty;
 				hiScores[i]=0;
