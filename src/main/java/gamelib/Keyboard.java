@@ -39,7 +39,7 @@ public class Keyboard {
 
 	public static final void setKey(int keyCode, boolean state,Canvas canvas) {
 		if (state) {
-			// After 7, 1, 3 match, the next two presses are stored as digits (keyCode - 48) and
+			// After 7, 1, 3 match, the next two presses are stored as digits (keyCode - KEY_NUM0) and
 			// kept from the flags. Cheat mode turns on only for 01 to 50: 7,1,3,4,2 enables it,
 			// and 7,1,3,0,0 disables it.
 			if (cheatIndex >=  cheatCode.length - 2 && cheatIndex < cheatCode.length) {

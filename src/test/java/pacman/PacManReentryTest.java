@@ -9,7 +9,7 @@ import gamelib.MainMenu;
 
 import org.junit.Test;
 
-/** The gap: game_type outlives leaving Pac-Man, so the rebuilt mode menu must name that type. */
+/** game_type outlives leaving Pac-Man, so the rebuilt mode menu must name that type. */
 public class PacManReentryTest {
 	@Test
 	public void modeMenuNamesTheTypeKeptFromTheLastVisit() {
