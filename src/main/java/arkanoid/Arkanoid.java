@@ -678,7 +678,7 @@ public class Arkanoid extends GameInterface {
 
     
     private void checkEnemies() {
-        int k1, k2;
+        int dx, dy;
 
         for (int i = 0;
              i < this.eCount; i++) {
@@ -690,12 +690,12 @@ public class Arkanoid extends GameInterface {
                 enemies[i].move();
                 for (int z = 0; z < ballCount; z++) {
                     if (balls[z].free) {
-                        k1 = balls[z].x - enemies[i].x;
-                        k2 = balls[z].y - enemies[i].y;
+                        dx = balls[z].x - enemies[i].x;
+                        dy = balls[z].y - enemies[i].y;
                         // Rough proximity test: squared distance against (radius + width) *
                         // (radius + height). With radius 3 and a 10x10 enemy the limit is 169,
                         // i.e. positions within 13 pixels.
-                        if (k1 * k1 + k2 * k2 <= (balls[z].radius + enemies[i].width) * (balls[z].radius + enemies[i].height)) {
+                        if (dx * dx + dy * dy <= (balls[z].radius + enemies[i].width) * (balls[z].radius + enemies[i].height)) {
                             // A type 0 enemy captures balls of state 2 or below. Any other enemy
                             // or ball state destroys the enemy, reverses both ball steps and adds
                             // one to the score.
