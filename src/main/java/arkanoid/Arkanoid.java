@@ -368,13 +368,13 @@ public class Arkanoid extends GameInterface {
 
                 bricks.draw();
                 platform.draw();
-                int local_free_Count = 0, catched_ballz = 0, z = 0;
+                int shownCount = 0, caughtCount = 0, captor = 0;
                 for (int i = 0;
                      i < this.eCount; i++) {
                     enemies[i].draw();
                     if (enemies[i].ball != null) {
-                        catched_ballz++;
-                        z = i;
+                        caughtCount++;
+                        captor = i;
                     }
                 }
 
@@ -382,20 +382,20 @@ public class Arkanoid extends GameInterface {
                      i < ballCount; i++) {
                     balls[i].draw();
                     if (balls[i].show) {
-                        local_free_Count++;
+                        shownCount++;
                     }
                 }
                 // When every visible ball is held by an enemy, including the case of none visible
                 // and none held, the first ball that is both free and active is restarted at the
                 // platform so play can continue.
-                if (local_free_Count == catched_ballz) {
+                if (shownCount == caughtCount) {
                     for (int i = 0;
                          i < ballCount; i++)
                         if ((balls[i].free) && (balls[i].active)) {
                             balls[i].active = false;
                             balls[i].show = true;
                             balls[i].free = true;
-                            balls[i].radius = (enemies[z].ball != null ? enemies[z].ball : balls[i]).radius;
+                            balls[i].radius = (enemies[captor].ball != null ? enemies[captor].ball : balls[i]).radius;
                             balls[i].start(this.platform.x + balls[i].radius, this.platform.y - 1);
                             break;
                         }
