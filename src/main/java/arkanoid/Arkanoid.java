@@ -714,8 +714,7 @@ public class Arkanoid extends GameInterface {
                                             loosed();
                                             return;
                                         } else {
-                                            int j = -1;
-                                            j=0;
+                                            int j = 0;
                                             while (j < ballCount)
                                             {
                                                 if (balls[j].show)
@@ -1123,7 +1122,6 @@ public class Arkanoid extends GameInterface {
             ix = ((qX[i] - pX[i]) * iy + pX[i] * qY[i] - pY[i] * qX[i]) / (qY[i] - pY[i]);
             //Check if crossing point on edge
             if ((bricks.getLeft(X) - ix) * (bricks.getRight(X) - ix) < 0) {
-                dtx = 1000000;
                 dtx = ix - pX[i];
                 dty = iy - pY[i];
                 // Squared distance from the ray start; it is only compared, so no square root is
@@ -1156,7 +1154,6 @@ public class Arkanoid extends GameInterface {
             }
             iy = ((qY[i] - pY[i]) * ix + pY[i] * qX[i] - pX[i] * qY[i]) / (qX[i] - pX[i]);
             if ((bricks.getTop(Y) - iy) * (bricks.getBottom(Y) - iy) < 0) {
-                dtx = 1000000;
                 dtx = ix - pX[i];
                 dty = iy - pY[i];
                 dtx = dtx * dtx + dty * dty;
