@@ -766,9 +766,9 @@ public class Arkanoid extends GameInterface {
         }
     }
     private void moveBalls() {
-        int ToSide, i, n, dx = 0, dy = 0, drx = 0, dry = 0;
+        int ToSide, i, nearestRay, dx = 0, dy = 0, drx = 0, dry = 0;
         int sx, sy, ex, ey, X1, Y1, X2, Y2, X, Y, r;
-        int t;
+        int nearestDist;
 
         for (int z = 0; z < ballCount; z++) {
            // A ball not yet launched rides the platform. It moves along with it when ClueActive;
@@ -1014,21 +1014,21 @@ public class Arkanoid extends GameInterface {
                     }//Moving ball
                 } else {
                     //Use the nearest collision
-                    t = 1000000;
-                    n = 0;
+                    nearestDist = 1000000;
+                    nearestRay = 0;
                     for (i = 4; i >= 0; i--) {
                         if (noHit[i]) {
                             continue;
                         }
-                        if (hitDist[i] <= t) {
-                            t = hitDist[i];
-                            n = i;
+                        if (hitDist[i] <= nearestDist) {
+                            nearestDist = hitDist[i];
+                            nearestRay = i;
                         }
                     }
                     // The hit point lies on an offset ray, so that offset is removed to get the
                     // ball centre at impact. Ray 0 was shifted by (dx, dy), ray 1 by (-dx, -dy),
                     // ray 2 by (dy, -dx), ray 3 by drx only and ray 4 by dry only.
-                    switch (n) {
+                    switch (nearestRay) {
                         case 0:
                             bounceBall(balls[z], hitX[0] - dx, hitY[0] - dy, hitCol[0], hitRow[0], hitVertical[0]);
                             break;
