@@ -221,7 +221,7 @@ public class Arkanoid extends GameInterface {
 		if (initTimeElapsed < 1500) {
 		    try{
 		        Thread.sleep(1500 - initTimeElapsed);
-		    }catch (InterruptedException playerror){}
+		    }catch (InterruptedException e){}
 		}
 
 		// Only this field's reference is dropped; both menus still hold the image as their
