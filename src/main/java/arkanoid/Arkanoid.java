@@ -1262,15 +1262,15 @@ public class Arkanoid extends GameInterface {
             for (int i = 0;
                  i < BrickList.rows; i++) {
                 Brick[] BrickArray = bricks.list[i];
-                Brick tmpBrick;
+                Brick brick;
                 for (int j = 0;
                      j < BrickList.columns; j++) {
-                    tmpBrick = BrickArray[j];
-                    if (tmpBrick.type == 3 || tmpBrick.type == -101 || tmpBrick.type == -102 || tmpBrick.type == 5 || tmpBrick.type == -103)
+                    brick = BrickArray[j];
+                    if (brick.type == 3 || brick.type == -101 || brick.type == -102 || brick.type == 5 || brick.type == -103)
                     {
                         continue;
                     }
-                    new_life += tmpBrick.life;
+                    new_life += brick.life;
                 }
             }
             if (new_life > 0) {

@@ -304,9 +304,9 @@ public class BrickList { //блоки
 		for (int i=0; i<BrickList.rows; i++){
 			Brick[] BrickArray = this.list[i];
 			for (int j=0; j<BrickList.columns; j++){
-				Brick tmpBrick=BrickArray[j];
-				if (tmpBrick.type!=0)
-					tmpBrick.animation();
+				Brick brick=BrickArray[j];
+				if (brick.type!=0)
+					brick.animation();
 			}
 		}
 	}
