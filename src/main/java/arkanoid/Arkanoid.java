@@ -153,7 +153,7 @@ public class Arkanoid extends GameInterface {
 
         highScoresMenu.LoadFromRMS(1, "arcanoid");
         highScoresMenu.state = 2;
-	    highScoresMenu.itemsPerFrame = 8;
+	    highScoresMenu.itemsPerFrame = HISCORES_COUNT;
         // itemHeight is static and shared by all menus. With frameHeight 200, border 4 and offsetY
         // 24 it is (200 - 8 - 24) / 8 = 21.
         GameMenu.itemHeight = (GameMenu.frameHeight - (highScoresMenu.borderWidth << 1) -
