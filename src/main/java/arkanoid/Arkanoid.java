@@ -105,7 +105,7 @@ public class Arkanoid extends GameInterface {
     public static GameImage imSmall, imNormal, imBig, imBullet, imBomba;
     public static GameImage[] imBonus = new GameImage[13];
     public static Animation animFireSmall, animFire, animFireBig;
-    public static Animation[] anime = new Animation[3];
+    public static Animation[] animEnemy = new Animation[3];
 
     
     public static boolean isPaused = false;
@@ -175,7 +175,7 @@ public class Arkanoid extends GameInterface {
 		animFireBig = animation("ballFireBig");
 
 		for(int i = 0; i <= 2; i++) {
-			anime[i] = animation("monst"+i);
+			animEnemy[i] = animation("monst"+i);
 		}
 
 		// Bonus images use indices 1..12; slot 0 has no image.
@@ -287,11 +287,11 @@ public class Arkanoid extends GameInterface {
         animFireBig=null;
         animFire=null;
         animFireSmall=null;
-        if(anime!=null)
+        if(animEnemy!=null)
         {
             for(int i=0;i<=2;i++)
             {
-                anime[i]=null;
+                animEnemy[i]=null;
             }
         }
         splash=null;

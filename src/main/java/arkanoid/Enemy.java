@@ -24,11 +24,11 @@ public class Enemy {
 	public Enemy(BrickList bricks, Platform platform){
 		this.bricks=bricks;
 		this.platform = platform;
-		// Each enemy has its own Animation objects sharing frames with Arkanoid.anime, so playback
+		// Each enemy has its own Animation objects sharing frames with Arkanoid.animEnemy, so playback
 		// state is not shared.
 		for (int i=0; i<3; i++){
 			anims[i] = new Animation();
-			anims[i].Frames = Arkanoid.anime[i].Frames;
+			anims[i].Frames = Arkanoid.animEnemy[i].Frames;
 		}
 	}
 	
