@@ -82,8 +82,8 @@ public class Enemy {
 	public void move(){ //движение врага
 		// The threshold is redrawn every call, so the direction changes after roughly 3 to 4
 		// seconds.
-		boolean collision=System.currentTimeMillis()-time > Arkanoid.getRandomInt(3000,4000);
-		if (collision){
+		boolean turn=System.currentTimeMillis()-time > Arkanoid.getRandomInt(3000,4000);
+		if (turn){
 			this.time=System.currentTimeMillis();
 			// From a standstill, dx becomes +1 or -1; otherwise it reverses.
 			this.dx=(this.dx==0?1-(Arkanoid.getRandomInt(0,2)<<1):-this.dx);
