@@ -279,12 +279,12 @@ public class Ball {
    				y = py-radius;
    	   		   	// Resync the fixed-point y, or the next applyStep would undo the snap.
    	   		   	y1 = y<<4;   	   		   	   	   	
-   	   		   	int ug = (pRight-pLeft)>>1;
+   	   		   	int halfWidth = (pRight-pLeft)>>1;
    	   			// The hit offset from the platform centre, halved, becomes the new sideways step.
-   	   			// With pLeft 40, pRight 80 and x 70: ug is 20, so stepX is (30-20)>>1 = 5.
-   	   			stepX = (((x-pLeft)-ug))>>1;
+   	   			// With pLeft 40, pRight 80 and x 70: halfWidth is 20, so stepX is (30-20)>>1 = 5.
+   	   			stepX = (((x-pLeft)-halfWidth))>>1;
    	   			if(stepX==0) {
-   	   				stepX = (x-pLeft)<ug ? 1 : -1;
+   	   				stepX = (x-pLeft)<halfWidth ? 1 : -1;
    	   			} else {
    	   				if(stepX>15) stepX = 15;
    	   				else if(stepX<-15) stepX = -15;
