@@ -282,7 +282,7 @@ public class Ball {
    	   		   	int halfWidth = (pRight-pLeft)>>1;
    	   			// The hit offset from the platform centre, halved, becomes the new sideways step.
    	   			// With pLeft 40, pRight 80 and x 70: halfWidth is 20, so stepX is (30-20)>>1 = 5.
-   	   			stepX = (((x-pLeft)-halfWidth))>>1;
+   	   			stepX = ((x-pLeft)-halfWidth)>>1;
    	   			if(stepX==0) {
    	   				stepX = (x-pLeft)<halfWidth ? 1 : -1;
    	   			} else {
