@@ -316,8 +316,8 @@ public class Ball {
    	/**
    	 * Always positive; magnitudes above 16 give 1.
    	 */
-   	public int stepCalc(int one) {
-   		switch(Math.abs(one)) {
+   	public int stepCalc(int step) {
+   		switch(Math.abs(step)) {
    			case 0: case 1: case 2: case 3: return  16;  		      			      
    			case 4: case 5: case 6: return  15;  		      
    			case 7: case 8: return  14;  		      
