@@ -187,11 +187,11 @@ public class Ball {
    		}
    	}		   	   
    	
-   	public void init(boolean state) {
-   		active = state;
-   		show = state;
-   		free = state;
-   		destroy = !state;
+   	public void init(boolean on) {
+   		active = on;
+   		show = on;
+   		free = on;
+   		destroy = !on;
    	}
    	
    	public void draw() {
