@@ -301,20 +301,20 @@ public class Platform {
     }
 
     /**
-     * fire and proFire are always the same object here. Returning null frees the slot so
+     * fire and fireBall are always the same object here. Returning null frees the slot so
      * FireStart() can shoot again.
      */
-    private Ball updateFire(Ball fire, Ball proFire) {
+    private Ball updateFire(Ball fire, Ball fireBall) {
         if (fire != null) {
             fire.move();
             if (fire.destroy) {
                 // The flag is cleared so the reused ball is not destroyed again on its next
                 // launch.
-                proFire.destroy = false;
+                fireBall.destroy = false;
                 fire = null;
             } else if (FireCollision(fire)) {
-                proFire.show = false;
-                proFire.active = false;
+                fireBall.show = false;
+                fireBall.active = false;
                 fire = null;
             }
         }
