@@ -473,13 +473,13 @@ public class Platform {
         if ((FireActivate) && (!transforming)) {
             imgArmed.draw(x - (imgArmed.width >> 1), y);
         }
-        if ((flamesOn)) {
+        if (flamesOn) {
             // A flame is drawn only on a frame that follows a change() call in that direction.
-            if ((flashLeftPending)) {
+            if (flashLeftPending) {
                 animFlames.draw(x - 24, y + currentImg.height + 1);
                 flashLeftPending = false;
             }
-            if ((flashRightPending)) {
+            if (flashRightPending) {
                 animFlames2.draw(x + 14, y + currentImg.height + 1);
                 flashRightPending = false;
             }
@@ -501,7 +501,7 @@ public class Platform {
             rightFire.draw();
         }
         if (gilzActive) {
-            if ((animGilzLeft.Finished)) {
+            if (animGilzLeft.Finished) {
                 gilzActive = false;
             } else {
                 animGilzLeft.draw(gilzLeftX, gilzLeftY);
