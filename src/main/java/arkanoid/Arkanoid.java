@@ -771,12 +771,12 @@ public class Arkanoid extends GameInterface {
         int nearestDist;
 
         for (int z = 0; z < ballCount; z++) {
-           // A ball not yet launched rides the platform. It moves along with it when ClueActive;
+           // A ball not yet launched rides the platform. It moves along with it when GlueActive;
            // otherwise it is pinned at platform x plus radius, just above platform y.
            if (balls[z].active == false)
             {
-                if (this.platform.ClueActive) {
-                    balls[z].move(platform.x, platform.y, platform.x - (platform.width >> 1), platform.x + (platform.width >> 1), platform.ClueActive);
+                if (this.platform.GlueActive) {
+                    balls[z].move(platform.x, platform.y, platform.x - (platform.width >> 1), platform.x + (platform.width >> 1), platform.GlueActive);
                 } else {
                     balls[z].setPosition(platform.x + balls[z].radius, platform.y - 1);
                 }
@@ -1009,7 +1009,7 @@ public class Arkanoid extends GameInterface {
                 if (noHit[0] && noHit[1] && noHit[2] && noHit[3] && noHit[4]) {
                     // move() returning true means the ball was lost.
                     if (balls[z].move(platform.x, platform.y, platform.x - (platform.width >> 1),
-                            platform.x + (platform.width >> 1), platform.ClueActive)) {
+                            platform.x + (platform.width >> 1), platform.GlueActive)) {
                         loosed();
                     }//Moving ball
                 } else {

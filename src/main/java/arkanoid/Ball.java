@@ -253,7 +253,7 @@ public class Ball {
    		return false;
    	}
    		
-   	public boolean move(int px, int py,int pLeft,int pRight, boolean clue) {
+   	public boolean move(int px, int py,int pLeft,int pRight, boolean glue) {
    		int lastY = y;
    		applyStep();
    		if(active) {
@@ -293,7 +293,7 @@ public class Ball {
    	   			// the ball up. For stepX 5, stepY is -15.
    	   			stepY = -stepCalc(stepX);
    	   			
-   	   			if(clue) {
+   	   			if(glue) {
    	   				active = false;
    	   				// Keep the hit point relative to px so the stuck ball rides along with the
    	   				// platform (see the else branch).

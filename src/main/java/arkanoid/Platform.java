@@ -23,9 +23,9 @@ public class Platform {
     public Ball[] balls;
     public int bCount = 0;
     public boolean FireActivate = false;
-    private Animation animSmall, animDesmall, animBigger, animDebigger, animArmed, animDearmed, animTurbo, animDeturbo, currentAnim, animFlames, animFlames2, animGilzLeft, animGilzRight, animClue;
+    private Animation animSmall, animDesmall, animBigger, animDebigger, animArmed, animDearmed, animTurbo, animDeturbo, currentAnim, animFlames, animFlames2, animGilzLeft, animGilzRight, animGlue;
     public Animation animExit;
-    public boolean ClueActive = false;
+    public boolean GlueActive = false;
     private GameImage imgTurbo, imgArmed, imgDeturbo, imgSmall, imgNormal, imgBigger, currentImg, shadowImg;
     private Bonus[] bonuses;
     private int bonusSlots = 3;
@@ -70,7 +70,7 @@ public class Platform {
         animDeturbo = Arkanoid.animation("deturbo");
         animSmall = Arkanoid.animation("small");
         animDesmall = Arkanoid.animation("desmall");
-        animClue = Arkanoid.animation("Clue");
+        animGlue = Arkanoid.animation("Clue");
         animExit = Arkanoid.animation("exit");
         // This starts as finished so draw() skips the exit animation until something restarts it.
         animExit.Finished = true;
@@ -171,9 +171,9 @@ public class Platform {
                 animGilzRight.Frames[i] = null;
             }
         }
-        if ((animClue != null) && (animClue.Frames != null)) {
-            for (i = 0; i < animClue.Frames.length; i++) {
-                animClue.Frames[i] = null;
+        if ((animGlue != null) && (animGlue.Frames != null)) {
+            for (i = 0; i < animGlue.Frames.length; i++) {
+                animGlue.Frames[i] = null;
             }
         }
         if ((animExit != null) && (animExit.Frames != null)) {
@@ -182,7 +182,7 @@ public class Platform {
             }
         }
         animExit = null;
-        animClue = null;
+        animGlue = null;
         animGilzRight = null;
         animGilzLeft = null;
         animFlames2 = null;
@@ -347,9 +347,9 @@ public class Platform {
                         FireActivate = true;
                         break;
                     case 0x2:
-                        if (!animClue.Finished) {
-                            animClue.start();
-                            ClueActive = true;
+                        if (!animGlue.Finished) {
+                            animGlue.start();
+                            GlueActive = true;
                         }
                         break;
                     case 0x3:
@@ -484,13 +484,13 @@ public class Platform {
                 flashRightPending = false;
             }
         }
-        if (ClueActive) {
-            if (animClue.Finished) {
+        if (GlueActive) {
+            if (animGlue.Finished) {
                 // Once finished, the last frame is held, drawn 1 pixel further left than the
                 // running animation.
-                animClue.Frames[animClue.Frames.length - 1].draw(x - (shadowImg.width >> 1) - 1, y - animClue.Frames[0].height);
+                animGlue.Frames[animGlue.Frames.length - 1].draw(x - (shadowImg.width >> 1) - 1, y - animGlue.Frames[0].height);
             } else {
-                animClue.draw(x - (shadowImg.width >> 1), y - animClue.Frames[0].height);
+                animGlue.draw(x - (shadowImg.width >> 1), y - animGlue.Frames[0].height);
             }
         }
 
@@ -616,9 +616,9 @@ public class Platform {
 
     public void reinit() {
         FireActivate = false;
-        ClueActive = false;
-        // Setting Finished to false lets a later clue bonus start the animation again.
-        animClue.Finished = false;
+        GlueActive = false;
+        // Setting Finished to false lets a later glue bonus start the animation again.
+        animGlue.Finished = false;
         flamesOn = false;
         if (leftFire != null) {
             leftFire.init(false);

@@ -49,7 +49,7 @@ public class BonusTest {
 		catchBonus(11);
 		assertEquals(2, p.bCount);
 		catchBonus(2);
-		assertTrue(p.ClueActive);
+		assertTrue(p.GlueActive);
 		catchBonus(3);
 		assertEquals(20, p.width);
 		catchBonus(4);
