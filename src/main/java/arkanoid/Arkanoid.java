@@ -152,7 +152,7 @@ public class Arkanoid extends GameInterface {
 		highScoresMenu.sBackdropImage = splash;
 
         highScoresMenu.LoadFromRMS(1, "arcanoid");
-        highScoresMenu.state = 2;
+        highScoresMenu.state = GameMenu.DRAW_HIGH_SCORE;
 	    highScoresMenu.itemsPerFrame = HISCORES_COUNT;
         // itemHeight is static and shared by all menus. With frameHeight 200, border 4 and offsetY
         // 24 it is (200 - 8 - 24) / 8 = 21.
@@ -538,13 +538,13 @@ public class Arkanoid extends GameInterface {
                                 break;
                             }
 							state = 2;
-							mainMenu.state = 3;
+							mainMenu.state = GameMenu.DRAW_HELP;
 							break;
 						case 3: // Help
                             if((savedLevel > 1)&&(!isPaused))
                             {
                                 state = 2;
-                                mainMenu.state = 3;
+                                mainMenu.state = GameMenu.DRAW_HELP;
                                 break;
                             }
 							
@@ -588,7 +588,7 @@ public class Arkanoid extends GameInterface {
                 if (highScoresMenu.MenuClosed) {
                     state = 0;
                     mainMenu.MenuClosed = false;
-					mainMenu.state = 1;
+					mainMenu.state = GameMenu.DRAW_MENU;
 					mainMenu.currentItem = 1;
                 }
                 break;
@@ -599,7 +599,7 @@ public class Arkanoid extends GameInterface {
 				if(mainMenu.MenuClosed) {
 					mainMenu.MenuClosed = false;
 					state = 0;
-					mainMenu.state = 1;
+					mainMenu.state = GameMenu.DRAW_MENU;
 					mainMenu.currentItem = 2;
 					mainMenu.topItem = 0;
                 }
