@@ -1056,7 +1056,7 @@ public class Arkanoid extends GameInterface {
      * once no shown ball remains after position i.
      */
     public void reorder() {
-        Ball Ball1;
+        Ball hidden;
         int j;
 
         for (int i = 0;
@@ -1071,9 +1071,9 @@ public class Arkanoid extends GameInterface {
                 if (j >= ballCount) {
                     return;
                 }
-                Ball1 = balls[i];
+                hidden = balls[i];
                 balls[i] = balls[j];
-                balls[j] = Ball1;
+                balls[j] = hidden;
             }
     }
     
