@@ -595,11 +595,11 @@ public class Platform {
     }
 
     /**
-     * Despite the name, left == true increases x and left == false decreases it. Each call also
+     * right == true increases x and right == false decreases it. Each call also
      * queues one flame frame for the next draw().
      */
-    public void change(boolean left) {
-        if (left) {
+    public void change(boolean right) {
+        if (right) {
             // The test checks the bat's edge before the step, so the bat can pass the brick area's
             // edge by up to moveStep - 1 pixels (2 normally, 4 in turbo).
             if ((x + (width / 2)) < Arkanoid.bricks.xOffset + Arkanoid.bricks.width) {
