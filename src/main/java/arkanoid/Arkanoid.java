@@ -652,7 +652,7 @@ public class Arkanoid extends GameInterface {
                 Keyboard.SoftRight = false;
                 Keyboard.KeyLeft = false;
                 Keyboard.KeyRight = false;
-                // The delay is measured from lastTime, which loosed(), GameActionKeys() and a start
+                // The delay is measured from lastTime, which ballLost(), GameActionKeys() and a start
                 // from the menu stamp.
                 // Keys are cleared every tick so presses during the delay do not carry into the
                 // next state.
@@ -711,7 +711,7 @@ public class Arkanoid extends GameInterface {
                                         if (this.lives == 0)
                                         {
                                             this.platform.bCount = 1;
-                                            loosed();
+                                            ballLost();
                                             return;
                                         } else {
                                             int j = 0;
@@ -742,7 +742,7 @@ public class Arkanoid extends GameInterface {
                                         }
                                     }else{
                                         this.platform.bCount = 1;
-                                        loosed();
+                                        ballLost();
                                     }
                                 } else {
                                     // With more than one ball in play, the enemy takes this one
@@ -1010,7 +1010,7 @@ public class Arkanoid extends GameInterface {
                     // move() returning true means the ball was lost.
                     if (balls[z].move(platform.x, platform.y, platform.x - (platform.width >> 1),
                             platform.x + (platform.width >> 1), platform.GlueActive)) {
-                        loosed();
+                        ballLost();
                     }//Moving ball
                 } else {
                     //Use the nearest collision
@@ -1081,7 +1081,7 @@ public class Arkanoid extends GameInterface {
      * Called when a ball is lost. A life is lost only when platform.bCount drops to 0; then the
      * game resets and state 256 shows the life-lost screen for about 1.5 s.
      */
-    public void loosed() {
+    public void ballLost() {
         this.platform.bCount--;
         if (this.platform.bCount <= 0) {
             this.lives--;

@@ -513,7 +513,7 @@ public class Platform {
             // loss is reported.
             if (Bomb.move(y, x - (shadowImg.width >> 1), x + (shadowImg.width >> 1))) {
                 bCount = 1;
-                master.loosed();
+                master.ballLost();
             }
             Bomb.draw();
         }
