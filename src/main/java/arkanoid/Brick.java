@@ -82,11 +82,11 @@ public class Brick {
 				}			
 				break;	
 			case 1: {
-				// Index 2-life needs life 1..2 here; b2 below needs 1..3.
-				image = bricks.b1[2-life];						
+				// Index 2-life needs life 1..2 here; blueImages below needs 1..3.
+				image = bricks.redImages[2-life];						
 			} break;
 			case 2: {
-				image = bricks.b2[3-life];						
+				image = bricks.blueImages[3-life];						
 			} break;
 			case -101: {
 				image = null;
@@ -223,7 +223,7 @@ public class Brick {
 			image.draw(x,y);			
 			if(type==9) {
 				// Draws life-1 overlays, none when life is 1 or less.
-				for(int i=0; i< ((life<1) ? 0 : life)-1; i++) bricks.b9[i].draw(x + ((i%2)*bricks.b9[i].width),y + (i%3 == 0 ? 0 : bricks.b9[i].height+1));
+				for(int i=0; i< ((life<1) ? 0 : life)-1; i++) bricks.leadOverlays[i].draw(x + ((i%2)*bricks.leadOverlays[i].width),y + (i%3 == 0 ? 0 : bricks.leadOverlays[i].height+1));
 			}
 		}
 	}

@@ -38,9 +38,9 @@ public class BrickList { //блоки
 	private GameImage bottomTile;
 
 	public GameImage[] b = new GameImage[10];//картинки блоков
-	public GameImage[] b1 = new GameImage[2];
-	public GameImage[] b2 = new GameImage[3];
-	public GameImage[] b9 = new GameImage[4];
+	public GameImage[] redImages = new GameImage[2];
+	public GameImage[] blueImages = new GameImage[3];
+	public GameImage[] leadOverlays = new GameImage[4];
 	
 	public Animation[] anim = new Animation[4];
 	
@@ -59,11 +59,11 @@ public class BrickList { //блоки
 		this.b[8]=ImageManager.getImage("b8_0.png"); //магнит
 		this.b[9]=ImageManager.getImage("b9_0.png"); //свинцовый
 		for (int i=0; i<2; i++)
-			this.b1[i]=ImageManager.getImage("b1_"+i+".png"); //анимация красного
+			this.redImages[i]=ImageManager.getImage("b1_"+i+".png"); //анимация красного
 		for (int i=0; i<3; i++)
-			this.b2[i]=ImageManager.getImage("b2_"+i+".png"); //анимация синего
+			this.blueImages[i]=ImageManager.getImage("b2_"+i+".png"); //анимация синего
 		for (int i=0; i<4; i++)
-			this.b9[i]=ImageManager.getImage("b9_p"+i+".png"); //анимация свинцового
+			this.leadOverlays[i]=ImageManager.getImage("b9_p"+i+".png"); //анимация свинцового
 		
 		// Cell width is the flash image width plus one pixel. Shrinking bWidth by 1 shrinks the
 		// grid by one pixel per column, so width drops by columns each pass. Example: bWidth 15 on
@@ -154,15 +154,15 @@ public class BrickList { //блоки
 		if (this.b != null)
 			for (int i=0; i<this.b.length; i++)
 				this.b[i] = null;
-		if (this.b1 != null)
-			for (int i=0; i<this.b1.length; i++)
-				this.b1[i] = null;
-		if (this.b2 != null)
-			for (int i=0; i<this.b2.length; i++)
-				this.b2[i] = null;
-		if (this.b9 != null)
-			for (int i=0; i<this.b9.length; i++)
-				this.b9[i] = null;
+		if (this.redImages != null)
+			for (int i=0; i<this.redImages.length; i++)
+				this.redImages[i] = null;
+		if (this.blueImages != null)
+			for (int i=0; i<this.blueImages.length; i++)
+				this.blueImages[i] = null;
+		if (this.leadOverlays != null)
+			for (int i=0; i<this.leadOverlays.length; i++)
+				this.leadOverlays[i] = null;
 		
 		if (this.anim != null)
 			for (int i=0; i<this.anim.length; i++){
