@@ -70,13 +70,13 @@ public class Brick {
 			case 3: case 4: case 5:
 			case 6: case 7: case 8:
 			case 9: 
-				image = bricks.b[type];
+				image = bricks.brickImages[type];
 				break;
 			case 0: case -104: case -103: 			
 				image = null;
 				break;
 			case -100:
-				image = bricks.b[0];
+				image = bricks.brickImages[0];
 				if(!SoundManager.isPlayed()) {
 					SoundManager.play(Arkanoid.SOUND_KICK_DESTROY_BLOCK,1);
 				}			

@@ -37,7 +37,7 @@ public class BrickList { //блоки
 	private GameImage[] sideTilesMr = new GameImage[4];
 	private GameImage bottomTile;
 
-	public GameImage[] b = new GameImage[10];//картинки блоков
+	public GameImage[] brickImages = new GameImage[10];//картинки блоков
 	public GameImage[] redImages = new GameImage[2];
 	public GameImage[] blueImages = new GameImage[3];
 	public GameImage[] leadOverlays = new GameImage[4];
@@ -52,12 +52,12 @@ public class BrickList { //блоки
 		// Two-way link so the platform can reach the bricks.
 		platform.bricks = this;
 		
-		this.b[0]=ImageManager.getImage("b_flash.png");
-		this.b[3]=ImageManager.getImage("b3_0.png");
+		this.brickImages[0]=ImageManager.getImage("b_flash.png");
+		this.brickImages[3]=ImageManager.getImage("b3_0.png");
 		for (int i=4; i<8; i++)
-			this.b[i]=ImageManager.getImage("b"+i+".png");
-		this.b[8]=ImageManager.getImage("b8_0.png"); //магнит
-		this.b[9]=ImageManager.getImage("b9_0.png"); //свинцовый
+			this.brickImages[i]=ImageManager.getImage("b"+i+".png");
+		this.brickImages[8]=ImageManager.getImage("b8_0.png"); //магнит
+		this.brickImages[9]=ImageManager.getImage("b9_0.png"); //свинцовый
 		for (int i=0; i<2; i++)
 			this.redImages[i]=ImageManager.getImage("b1_"+i+".png"); //анимация красного
 		for (int i=0; i<3; i++)
@@ -69,7 +69,7 @@ public class BrickList { //блоки
 		// grid by one pixel per column, so width drops by columns each pass. Example: bWidth 15 on
 		// a 128-wide screen gives width 165; the loop shrinks bWidth to 10, so width becomes 110
 		// and 110 + 12 <= 130.
-		this.bWidth=this.b[0].width+1;
+		this.bWidth=this.brickImages[0].width+1;
 		this.width = (this.bWidth + this.xStep) * this.columns;
 		while (this.width + (this.xOffset<<1) > ScreenCanvas.width + 2){
 			this.bWidth--;
@@ -78,7 +78,7 @@ public class BrickList { //блоки
 		// Centres the grid, e.g. (128 - 110) >> 1 = 9.
 		this.xOffset = (ScreenCanvas.width - this.width)>>1;
 		
-		this.bHeight=this.b[0].height+1;
+		this.bHeight=this.brickImages[0].height+1;
 		this.height = (this.bHeight + this.yStep) * this.rows;
 		// This is an if, not a loop, so the cell height shrinks by at most one pixel.
 		if (this.height + this.yOffset + platform.yOffset > ScreenCanvas.height + 2){
@@ -151,9 +151,9 @@ public class BrickList { //блоки
 			}
 		this.bottomTile = null;
 
-		if (this.b != null)
-			for (int i=0; i<this.b.length; i++)
-				this.b[i] = null;
+		if (this.brickImages != null)
+			for (int i=0; i<this.brickImages.length; i++)
+				this.brickImages[i] = null;
 		if (this.redImages != null)
 			for (int i=0; i<this.redImages.length; i++)
 				this.redImages[i] = null;
