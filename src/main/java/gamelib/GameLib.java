@@ -135,15 +135,13 @@ public final class GameLib extends MIDlet implements Runnable {
 				} else
 					Thread.yield();
 			}
-			// Reached once isActive is false: from destroyApp, menu exit or the WAP transfer.
-			SoundManager.destroy();
-			libThread = null;
-			notifyDestroyed();
 		} catch (Exception e) {
 			// A failure in a frame ends the MIDlet as an exit does, rather than freezing it.
-			SoundManager.destroy();
-			libThread = null;
-			notifyDestroyed();
 		}
+		// Reached once isActive is false (from destroyApp, menu exit or the WAP transfer) or after
+		// a failure.
+		SoundManager.destroy();
+		libThread = null;
+		notifyDestroyed();
 	}
 }
